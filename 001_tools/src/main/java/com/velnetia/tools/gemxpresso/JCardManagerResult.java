@@ -1,0 +1,16 @@
+package com.velnetia.tools.gemxpresso;
+
+/**
+ * Contains information for JCardManager command execution result.
+ *
+ */
+public class JCardManagerResult extends ObjectResult {
+
+	/**
+	 * Instanciate a JCardManagerResult object.
+	 */
+	public JCardManagerResult(int returnCode, String command, String output) {
+		super(null, returnCode, command, output);
+	}
+	
+}

@@ -1,0 +1,15 @@
+package com.velnetia.tools.scriptmanager;
+
+public class IllegalInputFileFormatException extends Exception{
+    
+    private String m_theCause;
+    
+    IllegalInputFileFormatException (String aCause){
+        m_theCause = aCause;
+    }
+
+    public String toString(){
+        String tmp = "IllegalInputFileFormatException : " + m_theCause;
+        return tmp;
+    }
+}

@@ -1,0 +1,22 @@
+package com.velnetia.tools.gemxpresso.project;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+import javax.swing.JTextField;
+
+final class ProjectEditorBeanClosure2 extends FocusAdapter {
+    private final ProjectEditorBean bean;
+
+    ProjectEditorBeanClosure2(ProjectEditorBean projectEditorBean) {
+        this.bean = projectEditorBean;
+    }
+
+    public void focusLost(FocusEvent e) {
+        String oldPackage = ((JTextField)e.getSource()).getText();
+        bean.appletsPanel.setConfig(bean.txtPackage.getText(), bean.txtClass.getText());
+        bean.butParcourirClassPath.updateAppletsTable(true);
+
+        bean.oldPackage = oldPackage;
+    }
+}
