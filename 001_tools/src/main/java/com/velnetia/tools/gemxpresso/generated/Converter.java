@@ -1,0 +1,34 @@
+package com.velnetia.tools.gemxpresso.generated;
+
+import com.velnetia.tools.gemxpresso.generated.util.BeanElement;
+
+/**
+ * A converter program and its command-line parameters.
+ */
+public class Converter extends BeanElement {
+
+	/** Returns the name attribute. */
+	public String getName() {
+		return getAttribute("name");
+	}
+
+	/** Returns the className attribute. */
+	public String getClassName() {
+		return getAttribute("className");
+	}
+
+	/** Returns the classPath attribute. */
+	public String getClassPath() {
+		return getAttribute("classPath");
+	}
+
+	/** Returns the i-th Parameter. */
+	public Parameter getParameter(int i) {
+		return (Parameter) getChild("Parameter", i);
+	}
+
+	/** Returns the number of Parameter elements. */
+	public int getParameterCount() {
+		return getChildCount("Parameter");
+	}
+}

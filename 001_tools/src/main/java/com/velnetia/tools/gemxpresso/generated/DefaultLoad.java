@@ -1,0 +1,19 @@
+package com.velnetia.tools.gemxpresso.generated;
+
+import com.velnetia.tools.gemxpresso.generated.util.BeanElement;
+
+/**
+ * The commands that load a package on a card.
+ */
+public class DefaultLoad extends BeanElement {
+
+	/** Returns the i-th Command. */
+	public Command getCommand(int i) {
+		return (Command) getChild("Command", i);
+	}
+
+	/** Returns the number of Command elements. */
+	public int getCommandCount() {
+		return getChildCount("Command");
+	}
+}
