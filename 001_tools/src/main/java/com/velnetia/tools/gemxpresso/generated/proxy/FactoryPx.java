@@ -71,7 +71,6 @@ public class FactoryPx {
 		try {
 			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName));
 		} catch (Exception e) {
-			System.err.println("Can not load " + fileName + ": " + e);
 			return new ElementPx(null);
 		}
 		removeIndentation(document.getDocumentElement());
