@@ -61,14 +61,6 @@ public class GEditorField extends JTextArea
 
 	public void setText(String text)
 	{
-		filter.isChecking = false;
-		try
-		{
-			super.setText(text);
-		}
-		finally
-		{
-			filter.isChecking = true;
-		}
+		filter.setText(getDocument(), text);
 	}
 }

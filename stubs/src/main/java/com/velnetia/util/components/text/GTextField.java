@@ -53,14 +53,6 @@ public class GTextField extends JTextField
 
 	public void setText(String text)
 	{
-		filter.isChecking = false;
-		try
-		{
-			super.setText(text);
-		}
-		finally
-		{
-			filter.isChecking = true;
-		}
+		filter.setText(getDocument(), text);
 	}
 }

@@ -3,6 +3,7 @@ package com.velnetia.util.components.text;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.DocumentFilter;
 
 import com.velnetia.util.components.NibbleText;
@@ -15,7 +16,29 @@ class NibbleFilter extends DocumentFilter
 {
 	int mode = 0;
 	int maxLength = 0;
-	boolean isChecking = true;
+	private boolean isChecking = true;
+
+	/**
+	 * Replaces the text of the document without checking it (text set by the program).
+	 */
+	void setText(Document doc, String text)
+	{
+		isChecking = false;
+		try
+		{
+			doc.remove(0, doc.getLength());
+			if (text != null)
+				doc.insertString(0, text, null);
+		}
+		catch (BadLocationException e)
+		{
+			// the whole document is replaced
+		}
+		finally
+		{
+			isChecking = true;
+		}
+	}
 
 	public void insertString(FilterBypass fb, int offset, String text, AttributeSet attr) throws BadLocationException
 	{
