@@ -9,6 +9,8 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import com.velnetia.util.HEX;
+
 /**
  * A Java Card CAP file: its components in file order.
  * Reads a .cap file (components concatenated, optionally preceded by an Open Platform
@@ -174,19 +176,13 @@ public class CapFile {
 				Component c = (Component) cap.components.elementAt(j);
 				System.out.println("  component " + c.getTag() + ", " + c.getSize() + " bytes");
 			}
-			System.out.println("  package AID " + hex(((HeaderComponent) cap.search(Component.HEADER)).getPackageAid()));
+			byte[] aid = ((HeaderComponent) cap.search(Component.HEADER)).getPackageAid();
+			System.out.println("  package AID " + HEX.toHex(aid, 0, aid.length, ""));
 			AppletComponent applets = (AppletComponent) cap.search(Component.APPLET);
 			for (java.util.Enumeration e = applets == null ? null : applets.getApplets(); e != null && e.hasMoreElements();) {
-				System.out.println("  applet AID " + hex(((AppletEntry) e.nextElement()).getAppletAID()));
+				aid = ((AppletEntry) e.nextElement()).getAppletAID();
+				System.out.println("  applet AID " + HEX.toHex(aid, 0, aid.length, ""));
 			}
 		}
-	}
-
-	private static String hex(byte[] b) {
-		StringBuffer s = new StringBuffer();
-		for (int i = 0; i < b.length; i++) {
-			s.append(Integer.toHexString((b[i] & 0xFF) | 0x100).substring(1).toUpperCase());
-		}
-		return s.toString();
 	}
 }

@@ -762,7 +762,7 @@ public class SimCard {
 	 * every applet of the load file <code>aid</code>, or the applet class <code>aid</code>.
 	 * Returns the status word.
 	 */
-	public synchronized int installApplet(byte[] aid, byte[] params) {
+	public synchronized int installApplet(byte[] aid) {
 		int installed = 0;
 		for (int i = 0; i < state.registry.size(); i++) {
 			Entry elf = (Entry) state.registry.elementAt(i);

@@ -47,17 +47,22 @@ public class CryptoVOP {
 		return out;
 	}
 
-	/** Appends 80 and as many 00 as make a multiple of 8 bytes. */
-	public static byte[] pad(byte[] data) {
-		byte[] padded = new byte[(data.length / 8 + 1) * 8];
-		System.arraycopy(data, 0, padded, 0, data.length);
-		padded[data.length] = (byte) 0x80;
+	/** Returns the first <code>length</code> bytes followed by 80 and as many 00 as make a multiple of 8 bytes. */
+	public static byte[] pad(byte[] data, int length) {
+		byte[] padded = new byte[(length / 8 + 1) * 8];
+		System.arraycopy(data, 0, padded, 0, length);
+		padded[length] = (byte) 0x80;
 		return padded;
 	}
 
 	/** Full triple DES CBC MAC of the padded data. */
 	public byte[] mac(byte[] key16, byte[] icv, byte[] data) throws GeneralSecurityException {
-		byte[] enc = des3(key16, icv == null ? new byte[8] : icv, pad(data), true);
+		return mac(key16, icv, data, data.length);
+	}
+
+	/** Full triple DES CBC MAC of the first <code>length</code> bytes, padded. */
+	public byte[] mac(byte[] key16, byte[] icv, byte[] data, int length) throws GeneralSecurityException {
+		byte[] enc = des3(key16, icv == null ? new byte[8] : icv, pad(data, length), true);
 		byte[] mac = new byte[8];
 		System.arraycopy(enc, enc.length - 8, mac, 0, 8);
 		return mac;
@@ -86,7 +91,7 @@ public class CryptoVOP {
 		byte[] plain = new byte[data.length + 1];
 		plain[0] = (byte) data.length;
 		System.arraycopy(data, 0, plain, 1, data.length);
-		return des3(sessionEnc, new byte[8], plain.length % 8 == 0 ? plain : pad(plain), true);
+		return des3(sessionEnc, new byte[8], plain.length % 8 == 0 ? plain : pad(plain, plain.length), true);
 	}
 
 	/** Deciphers a data field enciphered by encipherData. */
