@@ -260,7 +260,7 @@ public class GxpConverter implements MessageListener
 		String javac = new String("") ;
 		boolean verbose = false ;
 
-		if ( args.length > 5|| args.length < 4 )
+		if ( args.length > 7|| args.length < 4 )
 			GxpConverter.displayHelpArgs() ;
 		else
 		{
@@ -288,6 +288,7 @@ public class GxpConverter implements MessageListener
 				gc.addMessageListener( gc ) ;
 
 			gc.convert( gpf , cardProfileDirectory , javac ) ;
+			notifyShowMessage( gc , FINISH_STRING ) ;
 		}
     }
 
