@@ -6,7 +6,7 @@
     <Command className="com.velnetia.tools.gemxpresso.pilot.cmd.CmdChangePIN" cardServiceClassName="com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200"/>
     <Command className="com.velnetia.tools.gemxpresso.pilot.cmd.CmdGetDataVOP200" cardServiceClassName="com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200"/>
     <Command className="com.velnetia.tools.gemxpresso.pilot.cmd.CmdPutDataVOP200" cardServiceClassName="com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200"/>
-    <Command className="com.velnetia.tools.gemxpresso.pilot.cmd.CmdSetStatusOP20" cardServiceClassName="com.velnetia.opencard.service.op.op200.CardServiceOP200"/>
+    <Command className="com.velnetia.tools.gemxpresso.pilot.cmd.CmdSetStatusOP20" cardServiceClassName="com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200"/>
     <Command className="com.velnetia.tools.gemxpresso.pilot.cmd.CmdCleanCard" cardServiceClassName="com.velnetia.opencard.service.op.op200.CardServiceOP200"/>
   </CommandGroup>
   <CommandGroup name="Load and Install">
