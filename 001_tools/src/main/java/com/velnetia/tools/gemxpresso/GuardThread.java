@@ -47,8 +47,8 @@ public class GuardThread extends Thread{
 	
 	/** Runs this thread to kill the associated process.*/
 	public void run(){
-		// runs only when no timeout is defined
-		if (timeout != -1){
+		// runs only when a timeout is defined
+		if (timeout == -1){
 			return;
 		}
 		

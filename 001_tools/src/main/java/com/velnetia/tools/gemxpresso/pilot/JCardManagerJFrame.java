@@ -127,7 +127,7 @@ public class JCardManagerJFrame extends JFrame
         StringBuffer sBuff = new StringBuffer();
         String eol = System.getProperty("line.separator");
         
-        sBuff.append("usage : java -Dgemplus.gemxpresso.rad.home=<your RAD HOME> com.velnetia.tools.gemxpresso.pilot.JCardManagerJFrame [-gxp <gxpFilename>]");
+        sBuff.append("usage : java -Dvelnetia.gemxpresso.rad.home=<your RAD HOME> com.velnetia.tools.gemxpresso.pilot.JCardManagerJFrame [-gxp <gxpFilename>]");
         sBuff.append(eol);
         sBuff.append(eol);
         sBuff.append("Where velnetia.gemxpresso.rad.home is a system property that defined the install directory of GemXpresso RAD");
@@ -846,7 +846,7 @@ public class JCardManagerJFrame extends JFrame
 			cmd = new String(javaPathLaunch+"java "+ "-classpath \"" + System.getProperty("java.class.path")+"\""+" com.velnetia.javacard.capfile.CapFile -gui");
 		}
 		else if (File.separator.compareTo("/") == 0) {
-			cmd = new String(javaPathLaunch+"java "+ "-classpath '" + System.getProperty("java.class.path")+"'"+" com.velnetia.javacard.capfile.CapFile -gui");
+			cmd = new String(javaPathLaunch+"java "+ "-classpath " + System.getProperty("java.class.path")+" com.velnetia.javacard.capfile.CapFile -gui");
 		}
 		else {
 			cmd = new String(javaPathLaunch+"java "+ "-classpath " + System.getProperty("java.class.path")+" com.velnetia.javacard.capfile.CapFile -gui");
@@ -882,7 +882,7 @@ public class JCardManagerJFrame extends JFrame
 			cmd = new String(javaPathLaunch + "java " + "-classpath \"" + System.getProperty("java.class.path")+"\""+" com.velnetia.javacard.gse.gui.GSEGuiLauncher -noposition -conf \""+gseguixml+"\"");
 		}
 		else if (File.separator.compareTo("/") == 0) {
-			cmd = new String(javaPathLaunch + "java " + "-classpath '" + System.getProperty("java.class.path")+"'"+" com.velnetia.javacard.gse.gui.GSEGuiLauncher -noposition -conf \""+gseguixml+"\"");
+			cmd = new String(javaPathLaunch + "java " + "-classpath " + System.getProperty("java.class.path")+" com.velnetia.javacard.gse.gui.GSEGuiLauncher -noposition -conf "+gseguixml);
 		}
 		else {
 			cmd = new String(javaPathLaunch + "java " + "-classpath " + System.getProperty("java.class.path")+" com.velnetia.javacard.gse.gui.GSEGuiLauncher -noposition -conf \""+gseguixml+"\"");

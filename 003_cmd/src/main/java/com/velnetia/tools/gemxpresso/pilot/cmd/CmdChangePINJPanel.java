@@ -40,7 +40,7 @@ public class CmdChangePINJPanel extends CmdJPanelBase
   JComboBox cbRetry;
 
   private CmdChangePINData dataChange=null;
-  private CmdUnblockPINData dataUnblock=null;
+  private CmdChangePINData dataUnblock=null;
 
 /**
  * constructor inited with a CmdChangePIN data object

@@ -287,7 +287,7 @@ public class CmdQLoad extends Cmd
         CardService cardService = super.pilot.getService().getCardService();
         try
         {
-            Thread thread = new LoadingWait();
+            Thread thread = new LoadingWait(this);
             bLoad = true;
             thread.start();
             cmdQLoadAuth(cardService, (CmdQLoadData)cmdData);

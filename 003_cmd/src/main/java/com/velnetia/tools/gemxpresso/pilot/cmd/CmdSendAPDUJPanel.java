@@ -202,7 +202,7 @@ public class CmdSendAPDUJPanel  extends CmdJPanelBase
 		jfc.rescanCurrentDirectory();
 		String s1 = "amf";    
 		String s2 = "Format recording macro commands (*.amf)";
-		jfc.addChoosableFileFilter(new MyFileFilter(s1, s2));
+		jfc.addChoosableFileFilter(new MyFileFilter(this, s1, s2));
 		
 		
 		File file;
@@ -276,7 +276,7 @@ public class CmdSendAPDUJPanel  extends CmdJPanelBase
 		jfc.rescanCurrentDirectory();
 		String s1 = "amf";    
 		String s2 = "Format recording macro commands (*.amf)";
-		jfc.addChoosableFileFilter(new MyFileFilter(s1, s2));
+		jfc.addChoosableFileFilter(new MyFileFilter(this, s1, s2));
 				
 		int state = jfc.showDialog(dlgCommand, "Save file");
 		jfc.setVisible(false);

@@ -163,10 +163,8 @@ public class CmdSetStatusOP201 extends Cmd implements Serializable {
 				 */
 				result = null;
 
-				if (cardService instanceof CardServiceVOP211)
-					result = ((CardServiceVOP211) cardService).setStatus(
-							newSecurityStatus, targetCardElement, appletID,
-							dataAccessAuthenticationPattern);
+				result = setStatus(cardService, myData, newSecurityStatus,
+						targetCardElement, appletID, dataAccessAuthenticationPattern);
 
 				/*
 				 * We look at the result
@@ -185,6 +183,21 @@ public class CmdSetStatusOP201 extends Cmd implements Serializable {
 			printError(ex.getMessage());
 			ctracer.error("Execute Cmd", ex);
 		}
+	}
+
+	/**
+	 * Sends the Set Status to the card service (CardServiceVOP211).
+	 * 
+	 * @return the result, null if the card service does not offer it
+	 */
+	protected Result setStatus(CardService cardService, CmdSetStatusCoreData data,
+			int targetCardElement, int newSecurityStatus, AppletID appletID,
+			byte[] dataAccessAuthenticationPattern) throws Exception {
+		if (cardService instanceof CardServiceVOP211)
+			return ((CardServiceVOP211) cardService).setStatus(
+					targetCardElement, newSecurityStatus, appletID,
+					dataAccessAuthenticationPattern);
+		return null;
 	}
 
 	/**

@@ -143,15 +143,12 @@ public class CmdSetStatusOP201Data extends CmdSetStatusCoreData implements
 		 */
 		parameter = (Parameter) ((BeanElement) bean)
 				.createElement("Parameter");
-		parameter.setName("tag");
-
-		/*
-		 * Change this according to target selection
-		 */
-		if (super.CMselectedForStatus == true)
-			((BeanElement) parameter).updateElementValue(super.tagCardManager);
-		else
-			((BeanElement) parameter).updateElementValue(super.tagApplication);
+		parameter.setName("tagCardManager");
+		((BeanElement) parameter).updateElementValue(super.tagCardManager);
+		parameter = (Parameter) ((BeanElement) bean)
+				.createElement("Parameter");
+		parameter.setName("tagApplication");
+		((BeanElement) parameter).updateElementValue(super.tagApplication);
 
 		/*
 		 * A byte Array for AID

@@ -49,7 +49,7 @@ public class CmdPutDataVOP200 extends CmdPutDataCore implements Serializable {
  				
 		// convert tag from String to nibble
 		NibbleText temp = new NibbleText();
-		temp.setText(cData.getTag());
+		temp.setText(cData.getTagValue());
 		byte[] tag = temp.getHexadecimalArray();
 		byte[] dataField = null;
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Class describe the data managed by PutDataVop200 and all the use of it 
  */
-public class CmdPutDataVOP200Data extends CmdPutDataCoreData  implements Serializable{
+public class CmdPutDataVOP200Data extends CmdPutDataVOP211Data  implements Serializable{
 
 	// Constructor
 	public CmdPutDataVOP200Data() {
