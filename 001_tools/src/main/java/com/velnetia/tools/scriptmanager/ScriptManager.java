@@ -4,6 +4,8 @@ import com.velnetia.tools.cardprofile.CardProfileTable;
 import com.velnetia.tools.gemxpresso.GemXpressoException;
 import com.velnetia.tools.gemxpresso.generated.Script;
 import com.velnetia.tools.gemxpresso.pilot.ServicePilot;
+import com.velnetia.tools.gemxpresso.pilot.TraceInterface;
+import com.velnetia.tools.gemxpresso.util.GxpSystem;
 import com.velnetia.tools.gxploader.GxpOCFConfigProvider;
 
 import java.io.File;
@@ -42,6 +44,21 @@ public class ScriptManager {
 	static Vector commentsListeners = new Vector();
 	
 	static String opencardFile = null;
+	
+	/** Prints the messages of the pilot (exchanges, differences found) on the standard output. */
+	static TraceInterface consoleTrace = new TraceInterface() {
+		public void trace(String theMessage) {
+			System.out.print(theMessage);
+		}
+		public void traceLn(String theMessage) {
+			System.out.println(theMessage);
+		}
+		public void cleanTrace() {
+		}
+		public String getTextBuffer() {
+			return "";
+		}
+	};
 	
 	
 	public ScriptManager(String strFile, String type, boolean comp, boolean stopcomp, boolean readMode, 
@@ -146,7 +163,7 @@ public class ScriptManager {
 				GxpOCFConfigProvider.openFile = openCardFileName;
 				System.setProperty("OpenCard.loaderClassName", "com.velnetia.tools.gxploader.GxpOCFConfigProvider");			
 			}	
-			p = new ServicePilot(frame, null);
+			p = new ServicePilot(frame, consoleTrace);
 		} catch(Exception e) {
 			throw new GemXpressoException(e.getMessage());
 		} 
@@ -214,6 +231,7 @@ public class ScriptManager {
 		boolean isAPDUsComparison = false;
 		int bIsRequestedHelp = 0;
 		
+		GxpSystem.getInstance();
 		for (int i=0; i<args.length; i++){
 			
 				

@@ -194,7 +194,7 @@ public class ScriptPlayerATF extends AbstractScriptManager {
 		catch(Exception e) {
 			throw new GemXpressoException(e.getMessage());
 		}
-		if(comp==true) {
+		if(comp==true || stopComp) {
 			byte expresp[] = scriptExchange.getApduResp();
 			if (AreBytesArrayEquals(
 						scriptExchange.getApduResp(), 

@@ -591,8 +591,8 @@ public class SimCard {
 			if (lifeCycle <= e.lifeCycle) {
 				throw new Status(0x6985);
 			}
-		} else if (p1 == APPLICATION) {
-			e = find(aid, APPLICATION);
+		} else if (p1 == APPLICATION || p1 == LOAD_FILE) {
+			e = find(aid, p1);
 			if (e == null) {
 				throw new Status(0x6A88);
 			}

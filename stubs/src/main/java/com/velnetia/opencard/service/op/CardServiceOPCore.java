@@ -371,6 +371,18 @@ public abstract class CardServiceOPCore extends CardService {
 		return sw == 0x6A88 ? 0 : sw == 0x9000 ? 1 : 2;
 	}
 
+	/**
+	 * SET STATUS.
+	 * @param p1 80 card manager, 40 application, 20 load file
+	 * @param lifeCycle the new life cycle state
+	 * @param aid the application or load file, empty for the card manager
+	 * @param dap not used: SET STATUS carries no DAP
+	 */
+	public Result setStatus(int p1, int lifeCycle, AppletID aid, byte[] dap) throws CardTerminalException,
+			GeneralSecurityException {
+		return new Result(send("SET STATUS", apdu(0x80, 0xF0, p1, lifeCycle, aid.getBytes(), -1)));
+	}
+
 	/** Lists every object of the card (card manager, applications, load files) as CardObjectStatus; null if the card refuses. */
 	public Enumeration scanCard() throws CardTerminalException, GeneralSecurityException {
 		GetStatusResult result = status(0xE0, true, new byte[] { 0x4F, 0x00 }, 0x00);

@@ -64,18 +64,6 @@ public class CardServiceVOP211 extends CardServiceOPCore {
 		return status(p1 & 0xFF, all, searchCriteria, p2);
 	}
 
-	/**
-	 * SET STATUS.
-	 * @param p1 80 card manager, 40 application
-	 * @param lifeCycle the new life cycle state
-	 * @param aid the application, empty for the card manager
-	 * @param dap not used: SET STATUS carries no DAP
-	 */
-	public Result setStatus(int p1, int lifeCycle, AppletID aid, byte[] dap) throws CardTerminalException,
-			GeneralSecurityException {
-		return new Result(send("SET STATUS", apdu(0x80, 0xF0, p1, lifeCycle, aid.getBytes(), -1)));
-	}
-
 	/** Free EEPROM and transient memory: GET DATA FF21, for the card or for the object <code>aid</code>. */
 	public GetMemorySpaceResult getMemorySpace(AppletID aid) throws CardTerminalException, GeneralSecurityException {
 		ByteArrayOutputStream data = new ByteArrayOutputStream();

@@ -1,0 +1,202 @@
+package com.velnetia.tools.gemxpresso.pilot.cmd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
+import com.velnetia.tools.gemxpresso.pilot.Cmd;
+import com.velnetia.tools.gemxpresso.pilot.CmdData;
+import com.velnetia.tools.gemxpresso.pilot.ServicePilot;
+import com.velnetia.tools.gemxpresso.pilot.TraceInterface;
+import com.velnetia.tools.gemxpresso.util.GxpSystem;
+import com.velnetia.tools.gse.sapconverter.SapConverter;
+import com.velnetia.util.HEX;
+
+public class CardCommandsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String PACKAGE = "A0000000620101", APPLET = "A000000062010101";
+
+	private StringBuffer log = new StringBuffer();
+	private ServicePilot pilot;
+
+	@Before
+	public void start() throws Exception {
+		GxpSystem.getInstance();
+		pilot = new ServicePilot(null, new TraceInterface() {
+			public void trace(String message) {
+				log.append(message);
+			}
+			public void traceLn(String message) {
+				log.append(message).append('\n');
+			}
+			public void cleanTrace() {
+			}
+			public String getTextBuffer() {
+				return log.toString();
+			}
+		});
+		pilot.firstUpdateOCFTerminals();
+		pilot.setTerminal("CardReader");
+		pilot.setCardProfile(XMLGxpLoader.loadExistingGxpCardProfile("resources/cardprofile/GemXpresso211v2.gsc"));
+	}
+
+	@After
+	public void stop() {
+		pilot.CloseOCF();
+	}
+
+	private static final String VOP211 = "com.velnetia.opencard.service.op.vop.vop211.CardServiceVOP211",
+			GSE = "com.velnetia.opencard.service.gse.GSECardService";
+
+	/** Runs a command on a new card service object, as the script players do; returns what it traced. */
+	private String run(String service, Cmd cmd, CmdData data) throws Exception {
+		int from = log.length();
+		pilot.setCardService(service);
+		cmd.executeCmd(data);
+		return log.substring(from);
+	}
+
+	private String run(Cmd cmd, CmdData data) throws Exception {
+		return run(VOP211, cmd, data);
+	}
+
+	private String authenticate(String keyFile) throws Exception {
+		CmdAuthenticateData data = new CmdAuthenticateData();
+		data.setDefaultKeySetVersion(true);
+		data.setMacing(true);
+		data.setSecurityDomainSelection(true);
+		data.setDefaultSecurityDomain(true);
+		data.setTargetfile(keyFile);
+		return run(new CmdAuthenticate(pilot), data);
+	}
+
+	private static byte[] component(int tag, byte[] info) {
+		byte[] c = new byte[3 + info.length];
+		c[0] = (byte) tag;
+		c[1] = (byte) (info.length >> 8);
+		c[2] = (byte) info.length;
+		System.arraycopy(info, 0, c, 3, info.length);
+		return c;
+	}
+
+	/** A CAP file of package A0000000620101 holding applet A000000062010101. */
+	private File capFile() throws Exception {
+		ByteArrayOutputStream cap = new ByteArrayOutputStream();
+		cap.write(component(1, new byte[] { (byte) 0xDE, (byte) 0xCA, (byte) 0xFF, (byte) 0xED, 1, 2, 4, 0, 1, 7,
+				(byte) 0xA0, 0, 0, 0, 0x62, 1, 1 }));
+		cap.write(component(2, new byte[31]));
+		cap.write(component(3, new byte[] { 1, 8, (byte) 0xA0, 0, 0, 0, 0x62, 1, 1, 1, 0, 0 }));
+		cap.write(component(6, new byte[300]));
+		File file = tmp.newFile("wallet.cap");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(cap.toByteArray());
+		out.close();
+		return file;
+	}
+
+	private String delete(String aid) throws Exception {
+		CmdDeleteData data = new CmdDeleteData();
+		Vector aids = new Vector();
+		aids.addElement(aid);
+		data.setObjectToDeleteAIDs(aids);
+		return run(new CmdDelete(pilot), data);
+	}
+
+	/** Authenticate, load a CAP, install its applet, Get Status lists both, delete them. */
+	@Test
+	public void loadInstallListDelete() throws Exception {
+		assertTrue(authenticate("resources/targets/GXP211_PK.properties").indexOf("<- 90 00") >= 0);
+
+		CmdLoadFromJarData load = new CmdLoadFromJarData();
+		load.setJarFileName(capFile().getPath());
+		load.setNibblePackageAID(PACKAGE);
+		run(new CmdLoadFromJar(pilot), load);
+
+		CmdInstallVOP211Data install = new CmdInstallVOP211Data();
+		install.setNibblePackageAID(PACKAGE);
+		install.setNibbleAppletAID(APPLET);
+		install.setNibbleInstanceAID(APPLET);
+		run(new CmdInstallVOP211(pilot), install);
+
+		CmdGetStatusData status = new CmdGetStatusData();
+		status.setTarget(CmdGetStatusData.TARGET_CM_APP_EXEC_LOAD_FILES);
+		status.isLifeCycleCriteriaDisabled(true);
+		String listed = run(new CmdGetStatus(pilot), status);
+		assertTrue(listed, listed.indexOf("AID=" + APPLET + "    LifeCycle=SELECTABLE") >= 0);
+		assertTrue(listed, listed.indexOf("AID=" + PACKAGE + "    LifeCycle=LOADED") >= 0);
+
+		delete(APPLET);
+		delete(PACKAGE);
+		listed = run(new CmdGetStatus(pilot), status);
+		assertEquals(listed, -1, listed.indexOf(PACKAGE));
+	}
+
+	/** GSE simulator: with the context saved, a SAP file is loaded, its applet installed and selected; restoring the context removes it. */
+	@Test
+	public void simulatorLoadsSapAndRestoresContext() throws Exception {
+		pilot.setTerminal("GSESimulator");
+		File classes = tmp.newFolder("classes");
+		File packageDir = new File(classes, "com/example/wallet");
+		packageDir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(packageDir, "Wallet.class"));
+		out.write(new byte[] { (byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE });
+		out.close();
+		Vector names = new Vector(), aids = new Vector();
+		names.addElement("Wallet");
+		aids.addElement(HEX.parseByteArray(APPLET));
+		File sap = new File(tmp.getRoot(), "wallet.sap");
+		assertTrue(new SapConverter().createSapFile(classes.getPath(), "com.example.wallet", HEX.parseByteArray(PACKAGE),
+				names, aids, (byte) 32, false, sap.getPath()));
+
+		String context = new File(tmp.getRoot(), "card.fsd").getPath();
+		CmdGSESaveContextData save = new CmdGSESaveContextData();
+		save.setCurrentMode(CmdGSESaveContextData.FSDmode);
+		save.setFileNameFSD(context);
+		run(GSE, new CmdGSESaveContext(pilot), save);
+
+		CmdGSEJavaCardLoadData load = new CmdGSEJavaCardLoadData();
+		load.setSapFileName(sap.getPath());
+		assertTrue(run(GSE, new CmdGSEJavaCardLoad(pilot), load).indexOf("Response : 90 00") >= 0);
+		CmdGSEJavaCardInstallData install = new CmdGSEJavaCardInstallData();
+		install.setNibblePackageAID(PACKAGE);
+		assertTrue(run(GSE, new CmdGSEJavaCardInstall(pilot), install).indexOf("Response : 90 00") >= 0);
+		CmdGSESelectAppletData select = new CmdGSESelectAppletData();
+		select.setNibbleAID(APPLET);
+		String selected = run(GSE, new CmdGSESelectApplet(pilot), select);
+		assertTrue(selected, selected.indexOf("<- 6F 11 84 08 A0 00 00 00 62 01 01 01") >= 0);
+
+		CmdGSERestoreContextData restore = new CmdGSERestoreContextData();
+		restore.setCurrentMode(CmdGSERestoreContextData.FSDmode);
+		restore.setFileNameFSD(context);
+		run(GSE, new CmdGSERestoreContext(pilot), restore);
+		selected = run(GSE, new CmdGSESelectApplet(pilot), select);
+		assertTrue(selected, selected.indexOf("Response : 6A 82") >= 0);
+	}
+
+	/** A key set other than the card's is refused with the card's status word. */
+	@Test
+	public void wrongKeyFailsWithTheCardStatusWord() throws Exception {
+		File keys = tmp.newFile("wrong.properties");
+		FileWriter w = new FileWriter(keys);
+		w.write("KeySetVersion=1\nKeyIndex=1\nENC=000102030405060708090A0B0C0D0E0F\n"
+				+ "MAC=404142434445464748494A4B4C4D4E4F\nKEK=404142434445464748494A4B4C4D4E4F\nCardManagerAID=A000000018434D00\n");
+		w.close();
+		String out = authenticate(keys.getPath());
+		assertTrue(out, out.indexOf("***authentication error : 6300 : authentication failed") >= 0);
+	}
+}
