@@ -159,6 +159,7 @@ public class ScriptManager {
 		ServicePilot p = null;
 	
 		try {		
+			GxpSystem.getInstance();
 			if(openCardFileName != null) {
 				GxpOCFConfigProvider.openFile = openCardFileName;
 				System.setProperty("OpenCard.loaderClassName", "com.velnetia.tools.gxploader.GxpOCFConfigProvider");			
@@ -231,7 +232,6 @@ public class ScriptManager {
 		boolean isAPDUsComparison = false;
 		int bIsRequestedHelp = 0;
 		
-		GxpSystem.getInstance();
 		for (int i=0; i<args.length; i++){
 			
 				
