@@ -109,6 +109,23 @@ public class CardCommandsTest {
 		return file;
 	}
 
+	/** The SAP file of the same package, written by SapConverter from its class directory. */
+	private File sapFile() throws Exception {
+		File classes = tmp.newFolder("classes");
+		File packageDir = new File(classes, "com/example/wallet");
+		packageDir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(packageDir, "Wallet.class"));
+		out.write(new byte[] { (byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE });
+		out.close();
+		Vector names = new Vector(), aids = new Vector();
+		names.addElement("Wallet");
+		aids.addElement(HEX.parseByteArray(APPLET));
+		File sap = new File(tmp.getRoot(), "wallet.sap");
+		assertTrue(new SapConverter().createSapFile(classes.getPath(), "com.example.wallet", HEX.parseByteArray(PACKAGE),
+				names, aids, (byte) 32, false, sap.getPath()));
+		return sap;
+	}
+
 	private String delete(String aid) throws Exception {
 		CmdDeleteData data = new CmdDeleteData();
 		Vector aids = new Vector();
@@ -117,7 +134,7 @@ public class CardCommandsTest {
 		return run(new CmdDelete(pilot), data);
 	}
 
-	/** Authenticate, load a CAP, install its applet, Get Status lists both, delete them. */
+	/** Authenticate, load a CAP, install its applet, Get Status lists both, delete them; a SAP file loads too. */
 	@Test
 	public void loadInstallListDelete() throws Exception {
 		assertTrue(authenticate("resources/targets/GXP211_PK.properties").indexOf("<- 90 00") >= 0);
@@ -144,24 +161,20 @@ public class CardCommandsTest {
 		delete(PACKAGE);
 		listed = run(new CmdGetStatus(pilot), status);
 		assertEquals(listed, -1, listed.indexOf(PACKAGE));
+
+		// the same load takes a SAP file
+		load.setJarFileName(sapFile().getPath());
+		run(new CmdLoadFromJar(pilot), load);
+		listed = run(new CmdGetStatus(pilot), status);
+		assertTrue(listed, listed.indexOf("AID=" + PACKAGE + "    LifeCycle=LOADED") >= 0);
+		delete(PACKAGE);
 	}
 
 	/** GSE simulator: with the context saved, a SAP file is loaded, its applet installed and selected; restoring the context removes it. */
 	@Test
 	public void simulatorLoadsSapAndRestoresContext() throws Exception {
 		pilot.setTerminal("GSESimulator");
-		File classes = tmp.newFolder("classes");
-		File packageDir = new File(classes, "com/example/wallet");
-		packageDir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(packageDir, "Wallet.class"));
-		out.write(new byte[] { (byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE });
-		out.close();
-		Vector names = new Vector(), aids = new Vector();
-		names.addElement("Wallet");
-		aids.addElement(HEX.parseByteArray(APPLET));
-		File sap = new File(tmp.getRoot(), "wallet.sap");
-		assertTrue(new SapConverter().createSapFile(classes.getPath(), "com.example.wallet", HEX.parseByteArray(PACKAGE),
-				names, aids, (byte) 32, false, sap.getPath()));
+		File sap = sapFile();
 
 		String context = new File(tmp.getRoot(), "card.fsd").getPath();
 		CmdGSESaveContextData save = new CmdGSESaveContextData();
