@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -17,6 +18,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Creates, loads and saves the documents of the XML model. The bean of an
@@ -69,7 +71,9 @@ public class FactoryPx {
 	 */
 	public ElementPx loadDocument(String fileName) {
 		try {
-			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName));
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());
+			document = builder.parse(new File(fileName));
 		} catch (Exception e) {
 			return new ElementPx(null);
 		}
