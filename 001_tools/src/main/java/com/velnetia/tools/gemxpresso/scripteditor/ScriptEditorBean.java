@@ -370,7 +370,7 @@ public class ScriptEditorBean extends JPanel implements Serializable
 
       for( int i = 0; i < script.getCommandCount(); i++ )
       {
-         Command command = script.getCommand( i );
+         Command command = script.getCommand( 0 );
          String cardServiceClassName = command.getCardServiceClassName();
          new ElementPx( script ).removeElement( command );
 

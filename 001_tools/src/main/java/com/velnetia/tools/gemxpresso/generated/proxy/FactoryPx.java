@@ -103,6 +103,7 @@ public class FactoryPx {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+			document.setXmlStandalone(true);
 			transformer.transform(new DOMSource(document), new StreamResult(out));
 		} catch (Exception e) {
 			throw new IOException("Can not write " + fileName + ": " + e);

@@ -1,0 +1,49 @@
+package com.velnetia.tools.gemxpresso.scripteditor;
+
+import static org.junit.Assert.assertEquals;
+
+import com.velnetia.tools.gemxpresso.generated.Script;
+import com.velnetia.tools.gemxpresso.generated.proxy.FactoryPx;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ScriptEditorBeanTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String CMD = "com.velnetia.tools.gemxpresso.pilot.cmd.";
+
+	/** Writing the editor back into its script keeps every command, in order, with its parameters. */
+	@Test
+	public void updateScriptKeepsTheCommandsInOrder() throws Exception {
+		File gxcf = new File(tmp.getRoot(), "s.gxcf");
+		FileOutputStream out = new FileOutputStream(gxcf);
+		out.write(("<Script name=\"default\" commandRangeToSkip=\"\">"
+				+ "<Command className=\"" + CMD + "CmdSelect\"><Parameter name=\"appletAID\">A0 00 00 00 18 01</Parameter></Command>"
+				+ "<Command className=\"" + CMD + "CmdDelete\"><Parameter name=\"AID\">A0 00 00 00 18 02</Parameter></Command>"
+				+ "<Command className=\"" + CMD + "CmdSelect\"><Parameter name=\"appletAID\">A0 00 00 00 18 03</Parameter></Command>"
+				+ "</Script>").getBytes("UTF-8"));
+		out.close();
+		FactoryPx factory = new FactoryPx();
+		factory.setPackageName("com.velnetia.tools.gemxpresso.generated");
+		Script script = (Script) factory.loadDocument(gxcf.getPath()).getElement();
+
+		ScriptEditorBean editor = new ScriptEditorBean();
+		editor.setScript(script);
+		editor.updateScript();
+
+		assertEquals(3, script.getCommandCount());
+		String[] classes = { "CmdSelect", "CmdDelete", "CmdSelect" };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(CMD + classes[i], script.getCommand(i).getClassName());
+			assertEquals("A0 00 00 00 18 0" + (i + 1), script.getCommand(i).getParameter(0).getElementValue());
+		}
+		assertEquals("", script.getCommandRangeToSkip());
+	}
+}
