@@ -201,9 +201,9 @@ public class CardCommandsTest {
 		assertTrue(selected, selected.indexOf("Response : 6A 82") >= 0);
 	}
 
-	/** A key set other than the card's is refused with the card's status word. */
+	/** A key set other than the card's is refused with the card's status word; a reset ends the secure channel. */
 	@Test
-	public void wrongKeyFailsWithTheCardStatusWord() throws Exception {
+	public void secureChannelRules() throws Exception {
 		File keys = tmp.newFile("wrong.properties");
 		FileWriter w = new FileWriter(keys);
 		w.write("KeySetVersion=1\nKeyIndex=1\nENC=000102030405060708090A0B0C0D0E0F\n"
@@ -211,5 +211,12 @@ public class CardCommandsTest {
 		w.close();
 		String out = authenticate(keys.getPath());
 		assertTrue(out, out.indexOf("***authentication error : 6300 : authentication failed") >= 0);
+
+		assertTrue(authenticate("resources/targets/GXP211_PK.properties").indexOf("<- 90 00") >= 0);
+		CmdResetData reset = new CmdResetData();
+		reset.setResetMode(true);
+		run(new CmdReset(pilot), reset);
+		out = run(new CmdGetStatus(pilot), new CmdGetStatusData());
+		assertTrue(out, out.indexOf("***6982 : security status not satisfied") >= 0);
 	}
 }
