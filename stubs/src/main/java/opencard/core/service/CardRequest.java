@@ -10,15 +10,13 @@ public class CardRequest {
 
 	/** Any card, whether present already or inserted later. */
 	public static final int ANYCARD = 1;
-	/** Only a card that is inserted from now on. */
-	public static final int NEWCARD = 2;
 
 	private int waitBehavior;
 	private CardTerminal terminal;
 	private Class cardServiceClass;
 
 	/**
-	 * @param waitBehavior ANYCARD or NEWCARD
+	 * @param waitBehavior ANYCARD
 	 * @param terminal the terminal to use, or null for any
 	 * @param cardServiceClass the card service the card must support, or null
 	 */
@@ -28,16 +26,8 @@ public class CardRequest {
 		this.cardServiceClass = cardServiceClass;
 	}
 
-	public int getWaitBehavior() {
-		return waitBehavior;
-	}
-
 	public CardTerminal getCardTerminal() {
 		return terminal;
-	}
-
-	public Class getCardServiceClass() {
-		return cardServiceClass;
 	}
 
 	public String toString() {

@@ -15,12 +15,7 @@ import opencard.core.event.TracerListener;
  */
 public class Tracer {
 
-	public static final int EMERGENCY = 0;
-	public static final int ALERT = 1;
-	public static final int CRITICAL = 2;
 	public static final int ERROR = 3;
-	public static final int WARNING = 4;
-	public static final int NOTICE = 5;
 	public static final int INFO = 6;
 	public static final int DEBUG = 7;
 	public static final int LOWEST = 8;
@@ -49,10 +44,6 @@ public class Tracer {
 		if (!listeners.contains(l)) {
 			listeners.addElement(l);
 		}
-	}
-
-	public static void removeTracerListener(TracerListener l) {
-		listeners.removeElement(l);
 	}
 
 	public void debug(String method, String msg) {

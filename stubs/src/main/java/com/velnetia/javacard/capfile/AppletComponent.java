@@ -16,9 +16,8 @@ public class AppletComponent extends Component {
 		int offset = 1;
 		for (int i = 0; i < (info[0] & 0xFF); i++) {
 			byte[] aid = readAID(offset);
-			offset += 1 + aid.length;
-			applets.addElement(new AppletEntry(aid, ((info[offset] & 0xFF) << 8) | (info[offset + 1] & 0xFF)));
-			offset += 2;
+			applets.addElement(new AppletEntry(aid));
+			offset += 1 + aid.length + 2; // AID, install method offset
 		}
 	}
 

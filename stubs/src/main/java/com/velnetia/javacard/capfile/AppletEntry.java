@@ -2,23 +2,17 @@
 package com.velnetia.javacard.capfile;
 
 /**
- * One applet of the Applet component: its AID and install method offset.
+ * One applet of the Applet component.
  */
 public class AppletEntry {
 
 	private byte[] aid;
-	private int installMethodOffset;
 
-	public AppletEntry(byte[] aid, int installMethodOffset) {
+	public AppletEntry(byte[] aid) {
 		this.aid = aid;
-		this.installMethodOffset = installMethodOffset;
 	}
 
 	public byte[] getAppletAID() {
 		return aid;
-	}
-
-	public int getInstallMethodOffset() {
-		return installMethodOffset;
 	}
 }

@@ -20,9 +20,4 @@ public class HeaderComponent extends Component {
 	public byte[] getPackageAid() {
 		return readAID(9);
 	}
-
-	/** Returns the package version as "major.minor". */
-	public String getPackageVersion() {
-		return (info[8] & 0xFF) + "." + (info[7] & 0xFF);
-	}
 }

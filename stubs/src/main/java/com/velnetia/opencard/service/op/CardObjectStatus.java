@@ -36,10 +36,6 @@ public class CardObjectStatus {
 		return privileges;
 	}
 
-	public int getLifeCycleStatus() {
-		return lifeCycle;
-	}
-
 	/** Returns "Card manager", "Applet" or "Package". */
 	public String getCardObjectTypeAsString() {
 		return kind == CARD_MANAGER ? "Card manager" : kind == APPLICATION ? "Applet" : "Package";

@@ -8,8 +8,6 @@ public class OPApplicationType {
 
 	/** An applet class: it goes into the SAP file. */
 	public static final int APPLET = 1;
-	/** Any other class. */
-	public static final int OTHER = 0;
 
 	private int type;
 
