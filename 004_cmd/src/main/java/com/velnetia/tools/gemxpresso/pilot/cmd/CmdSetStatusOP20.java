@@ -29,8 +29,8 @@ public class CmdSetStatusOP20 extends CmdSetStatusOP201 implements Serializable 
 	}
 
 	/**
-	 * Sends the Set Status to a CardServiceVOP200, targeting the Load File
-	 * when it is selected.
+	 * Sends the Set Status (80 F0 P1 P2, the AID) through a CardServiceVOP200,
+	 * targeting the Load File when it is selected.
 	 */
 	protected Result setStatus(CardService cardService, CmdSetStatusCoreData data,
 			int targetCardElement, int newSecurityStatus, AppletID appletID,
@@ -40,9 +40,12 @@ public class CmdSetStatusOP20 extends CmdSetStatusOP201 implements Serializable 
 			targetCardElement = CmdSetStatusOP20Data.LOAD_FILE_SELECTED_FOR_STATUS;
 			newSecurityStatus = myData.getTagLoadFileValue();
 		}
-		if (cardService instanceof CardServiceVOP200)
-			return ((CardServiceVOP200) cardService).setStatus(targetCardElement,
-					newSecurityStatus, appletID, dataAccessAuthenticationPattern);
+		if (cardService instanceof CardServiceVOP200) {
+			byte[] aid = appletID.getBytes();
+			return new Result(((CardServiceVOP200) cardService).sendCommandAPDU((byte) 0x80,
+					(byte) 0xF0, (byte) targetCardElement, (byte) newSecurityStatus, aid.length,
+					aid, -1, "SET STATUS"));
+		}
 		return super.setStatus(cardService, data, targetCardElement, newSecurityStatus,
 				appletID, dataAccessAuthenticationPattern);
 	}
