@@ -10,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.velnetia.opencard.service.op.Result;
 import com.velnetia.opencard.service.op.vop.VOPAuthenticationInput;
 import com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200;
 import com.velnetia.tools.gemxpresso.generated.Command;
@@ -21,8 +22,9 @@ import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
 import com.velnetia.tools.gemxpresso.pilot.Cmd;
 import com.velnetia.tools.gemxpresso.pilot.ServicePilot;
 import com.velnetia.tools.gemxpresso.pilot.TraceInterface;
+import com.velnetia.util.HEX;
 
-public class CmdSetStatusOP20Test {
+public class Vop200CommandsTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -53,6 +55,11 @@ public class CmdSetStatusOP20Test {
 		pilot.setTerminal("CardReader");
 		pilot.setCardProfile(XMLGxpLoader.loadExistingGxpCardProfile("resources/cardprofile/GemXpresso211PK.gsc"));
 		pilot.setCardService(CardServiceVOP200.class.getName());
+		VOPAuthenticationInput in = new VOPAuthenticationInput();
+		in.setKeyfile("resources/targets/GXP211_PK.properties");
+		in.setDefaultKeySetVersion(true);
+		in.setSecurityDomainSelection(true);
+		assertTrue(((CardServiceVOP200) pilot.getService().getCardService()).openSecureChanel(in).isOK());
 	}
 
 	@After
@@ -73,17 +80,30 @@ public class CmdSetStatusOP20Test {
 	/** Set Status on a VOP 2.0 card, from its panel: the card manager goes to Initialized, and then cannot go back. */
 	@Test
 	public void setsTheCardManagerLifeCycleThroughTheVop200Service() throws Exception {
-		VOPAuthenticationInput in = new VOPAuthenticationInput();
-		in.setKeyfile("resources/targets/GXP211_PK.properties");
-		in.setDefaultKeySetVersion(true);
-		in.setSecurityDomainSelection(true);
-		assertTrue(((CardServiceVOP200) pilot.getService().getCardService()).openSecureChanel(in).isOK());
 		CmdSetStatusOP20 cmd = new CmdSetStatusOP20(pilot);
 
 		setStatus(cmd, CmdSetStatusCoreData.TAG_CM_LIFECYCLE_INITIALIZED);
 		assertFalse(trace.toString(), trace.toString().contains("***"));
 		setStatus(cmd, CmdSetStatusCoreData.TAG_CM_LIFECYCLE_OP_READY);
 		assertTrue(trace.toString(), trace.toString().contains("***6985"));
+	}
+
+	/** Put Data on a VOP 2.0 card, from the panel Cmd finds by name: a named tag goes to the card as its value. */
+	@Test
+	public void putsADataObjectUnderTheChosenTag() throws Exception {
+		CmdPutDataVOP200 cmd = new CmdPutDataVOP200(pilot);
+		assertTrue(cmd.getGUI() instanceof CmdPutDataVOP200JPanel);
+		CmdPutDataVOP200Data data = new CmdPutDataVOP200Data();
+		CmdPutDataVOP200JPanel panel = new CmdPutDataVOP200JPanel(data);
+		panel.cbTag.setSelectedItem(CmdPutDataVOP211Data.TAG_ISSUER_BIN);
+		panel.gData.setText("12 34 56");
+		panel.updateData();
+		trace.setLength(0);
+		cmd.executeCmd(data);
+		assertFalse(trace.toString(), trace.toString().contains("***"));
+
+		Result read = ((CardServiceVOP200) pilot.getService().getCardService()).getData(new byte[] { 0x00, 0x42 }, new byte[0], 0);
+		assertEquals("42 03 12 34 56", HEX.toHex(read.getData(), 0, read.getData().length, " "));
 	}
 
 	/** A recorded Set Status replays with the same parameters, the Load File target and tag included. */
