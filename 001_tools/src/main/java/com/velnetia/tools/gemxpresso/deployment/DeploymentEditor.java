@@ -135,7 +135,7 @@ public class DeploymentEditor extends JFrame {
         wizard.getContentPane().add(cardSelectionPanel, BorderLayout.CENTER);
         wizard.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         wizard.pack();
-        wizard.setLocationRelativeTo(getOwner());
+        wizard.setLocationRelativeTo(null);
         wizard.setVisible(true);
     }
 
