@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,7 +26,6 @@ public class DeploymentEditorWindowTest {
 	/** New deployment: the wizard offers the card profiles; Finish saves one "default" script (load, then install) per chosen card. */
 	@Test
 	public void theWizardBuildsADefaultScriptPerChosenCard() throws Exception {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		final DeploymentEditor editor = new DeploymentEditor("Deployment");
 		editor.setCardProfileDirectory("resources/cardprofile");
 		editor.setGXPname(new File(tmp.getRoot(), "wallet.gxp").getPath());
