@@ -29,7 +29,7 @@ public class CmdSetStatusOP20 extends CmdSetStatusOP201 implements Serializable 
 	}
 
 	/**
-	 * Sends the Set Status (80 F0 P1 P2, the AID) through a CardServiceVOP200,
+	 * Sends the Set Status through a CardServiceVOP200,
 	 * targeting the Load File when it is selected.
 	 */
 	protected Result setStatus(CardService cardService, CmdSetStatusCoreData data,
@@ -41,10 +41,8 @@ public class CmdSetStatusOP20 extends CmdSetStatusOP201 implements Serializable 
 			newSecurityStatus = myData.getTagLoadFileValue();
 		}
 		if (cardService instanceof CardServiceVOP200) {
-			byte[] aid = appletID.getBytes();
-			return new Result(((CardServiceVOP200) cardService).sendCommandAPDU((byte) 0x80,
-					(byte) 0xF0, (byte) targetCardElement, (byte) newSecurityStatus, aid.length,
-					aid, -1, "SET STATUS"));
+			return ((CardServiceVOP200) cardService).setStatus(targetCardElement,
+					newSecurityStatus, appletID, dataAccessAuthenticationPattern);
 		}
 		return super.setStatus(cardService, data, targetCardElement, newSecurityStatus,
 				appletID, dataAccessAuthenticationPattern);
