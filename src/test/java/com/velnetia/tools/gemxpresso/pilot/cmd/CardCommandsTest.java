@@ -9,18 +9,13 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
+import com.velnetia.tools.gemxpresso.pilot.CardPilot;
 import com.velnetia.tools.gemxpresso.pilot.Cmd;
 import com.velnetia.tools.gemxpresso.pilot.CmdData;
-import com.velnetia.tools.gemxpresso.pilot.ServicePilot;
-import com.velnetia.tools.gemxpresso.pilot.TraceInterface;
-import com.velnetia.tools.gemxpresso.util.GxpSystem;
 import com.velnetia.tools.gse.sapconverter.SapConverter;
 import com.velnetia.util.HEX;
 
@@ -31,48 +26,11 @@ public class CardCommandsTest {
 
 	private static final String PACKAGE = "A0000000620101", APPLET = "A000000062010101";
 
-	private StringBuffer log = new StringBuffer();
-	private ServicePilot pilot;
-
-	@Before
-	public void start() throws Exception {
-		GxpSystem.getInstance();
-		pilot = new ServicePilot(null, new TraceInterface() {
-			public void trace(String message) {
-				log.append(message);
-			}
-			public void traceLn(String message) {
-				log.append(message).append('\n');
-			}
-			public void cleanTrace() {
-			}
-			public String getTextBuffer() {
-				return log.toString();
-			}
-		});
-		pilot.firstUpdateOCFTerminals();
-		pilot.setTerminal("CardReader");
-		pilot.setCardProfile(XMLGxpLoader.loadExistingGxpCardProfile("resources/cardprofile/GemXpresso211v2.gsc"));
-	}
-
-	@After
-	public void stop() {
-		pilot.CloseOCF();
-	}
-
-	private static final String VOP211 = "com.velnetia.opencard.service.op.vop.vop211.CardServiceVOP211",
-			GSE = "com.velnetia.opencard.service.gse.GSECardService";
-
-	/** Runs a command on a new card service object, as the script players do; returns what it traced. */
-	private String run(String service, Cmd cmd, CmdData data) throws Exception {
-		int from = log.length();
-		pilot.setCardService(service);
-		cmd.executeCmd(data);
-		return log.substring(from);
-	}
+	@Rule
+	public CardPilot card = new CardPilot("CardReader", "GemXpresso211v2");
 
 	private String run(Cmd cmd, CmdData data) throws Exception {
-		return run(VOP211, cmd, data);
+		return card.run(CardPilot.VOP211, cmd, data);
 	}
 
 	private String authenticate(String keyFile) throws Exception {
@@ -82,7 +40,7 @@ public class CardCommandsTest {
 		data.setSecurityDomainSelection(true);
 		data.setDefaultSecurityDomain(true);
 		data.setTargetfile(keyFile);
-		return run(new CmdAuthenticate(pilot), data);
+		return run(new CmdAuthenticate(card.pilot), data);
 	}
 
 	private static byte[] component(int tag, byte[] info) {
@@ -131,41 +89,41 @@ public class CardCommandsTest {
 		Vector aids = new Vector();
 		aids.addElement(aid);
 		data.setObjectToDeleteAIDs(aids);
-		return run(new CmdDelete(pilot), data);
+		return run(new CmdDelete(card.pilot), data);
 	}
 
 	/** Authenticate, load a CAP, install its applet, Get Status lists both, delete them; a SAP file loads too. */
 	@Test
 	public void loadInstallListDelete() throws Exception {
-		assertTrue(authenticate("resources/targets/GXP211_PK.properties").indexOf("<- 90 00") >= 0);
+		assertTrue(authenticate(CardPilot.KEY_FILE).indexOf("<- 90 00") >= 0);
 
 		CmdLoadFromJarData load = new CmdLoadFromJarData();
 		load.setJarFileName(capFile().getPath());
 		load.setNibblePackageAID(PACKAGE);
-		run(new CmdLoadFromJar(pilot), load);
+		run(new CmdLoadFromJar(card.pilot), load);
 
 		CmdInstallVOP211Data install = new CmdInstallVOP211Data();
 		install.setNibblePackageAID(PACKAGE);
 		install.setNibbleAppletAID(APPLET);
 		install.setNibbleInstanceAID(APPLET);
-		run(new CmdInstallVOP211(pilot), install);
+		run(new CmdInstallVOP211(card.pilot), install);
 
 		CmdGetStatusData status = new CmdGetStatusData();
 		status.setTarget(CmdGetStatusData.TARGET_CM_APP_EXEC_LOAD_FILES);
 		status.isLifeCycleCriteriaDisabled(true);
-		String listed = run(new CmdGetStatus(pilot), status);
+		String listed = run(new CmdGetStatus(card.pilot), status);
 		assertTrue(listed, listed.indexOf("AID=" + APPLET + "    LifeCycle=SELECTABLE") >= 0);
 		assertTrue(listed, listed.indexOf("AID=" + PACKAGE + "    LifeCycle=LOADED") >= 0);
 
 		delete(APPLET);
 		delete(PACKAGE);
-		listed = run(new CmdGetStatus(pilot), status);
+		listed = run(new CmdGetStatus(card.pilot), status);
 		assertEquals(listed, -1, listed.indexOf(PACKAGE));
 
 		// the same load takes a SAP file
 		load.setJarFileName(sapFile().getPath());
-		run(new CmdLoadFromJar(pilot), load);
-		listed = run(new CmdGetStatus(pilot), status);
+		run(new CmdLoadFromJar(card.pilot), load);
+		listed = run(new CmdGetStatus(card.pilot), status);
 		assertTrue(listed, listed.indexOf("AID=" + PACKAGE + "    LifeCycle=LOADED") >= 0);
 		delete(PACKAGE);
 	}
@@ -173,31 +131,31 @@ public class CardCommandsTest {
 	/** GSE simulator: with the context saved, a SAP file is loaded, its applet installed and selected; restoring the context removes it. */
 	@Test
 	public void simulatorLoadsSapAndRestoresContext() throws Exception {
-		pilot.setTerminal("GSESimulator");
+		card.pilot.setTerminal("GSESimulator");
 		File sap = sapFile();
 
 		String context = new File(tmp.getRoot(), "card.fsd").getPath();
 		CmdGSESaveContextData save = new CmdGSESaveContextData();
 		save.setCurrentMode(CmdGSESaveContextData.FSDmode);
 		save.setFileNameFSD(context);
-		run(GSE, new CmdGSESaveContext(pilot), save);
+		card.run(CardPilot.GSE, new CmdGSESaveContext(card.pilot), save);
 
 		CmdGSEJavaCardLoadData load = new CmdGSEJavaCardLoadData();
 		load.setSapFileName(sap.getPath());
-		assertTrue(run(GSE, new CmdGSEJavaCardLoad(pilot), load).indexOf("Response : 90 00") >= 0);
+		assertTrue(card.run(CardPilot.GSE, new CmdGSEJavaCardLoad(card.pilot), load).indexOf("Response : 90 00") >= 0);
 		CmdGSEJavaCardInstallData install = new CmdGSEJavaCardInstallData();
 		install.setNibblePackageAID(PACKAGE);
-		assertTrue(run(GSE, new CmdGSEJavaCardInstall(pilot), install).indexOf("Response : 90 00") >= 0);
+		assertTrue(card.run(CardPilot.GSE, new CmdGSEJavaCardInstall(card.pilot), install).indexOf("Response : 90 00") >= 0);
 		CmdGSESelectAppletData select = new CmdGSESelectAppletData();
 		select.setNibbleAID(APPLET);
-		String selected = run(GSE, new CmdGSESelectApplet(pilot), select);
+		String selected = card.run(CardPilot.GSE, new CmdGSESelectApplet(card.pilot), select);
 		assertTrue(selected, selected.indexOf("<- 6F 11 84 08 A0 00 00 00 62 01 01 01") >= 0);
 
 		CmdGSERestoreContextData restore = new CmdGSERestoreContextData();
 		restore.setCurrentMode(CmdGSERestoreContextData.FSDmode);
 		restore.setFileNameFSD(context);
-		run(GSE, new CmdGSERestoreContext(pilot), restore);
-		selected = run(GSE, new CmdGSESelectApplet(pilot), select);
+		card.run(CardPilot.GSE, new CmdGSERestoreContext(card.pilot), restore);
+		selected = card.run(CardPilot.GSE, new CmdGSESelectApplet(card.pilot), select);
 		assertTrue(selected, selected.indexOf("Response : 6A 82") >= 0);
 	}
 
@@ -212,11 +170,11 @@ public class CardCommandsTest {
 		String out = authenticate(keys.getPath());
 		assertTrue(out, out.indexOf("***authentication error : 6300 : authentication failed") >= 0);
 
-		assertTrue(authenticate("resources/targets/GXP211_PK.properties").indexOf("<- 90 00") >= 0);
+		assertTrue(authenticate(CardPilot.KEY_FILE).indexOf("<- 90 00") >= 0);
 		CmdResetData reset = new CmdResetData();
 		reset.setResetMode(true);
-		run(new CmdReset(pilot), reset);
-		out = run(new CmdGetStatus(pilot), new CmdGetStatusData());
+		run(new CmdReset(card.pilot), reset);
+		out = run(new CmdGetStatus(card.pilot), new CmdGetStatusData());
 		assertTrue(out, out.indexOf("***6982 : security status not satisfied") >= 0);
 	}
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.velnetia.opencard.service.op.Result;
 import com.velnetia.opencard.service.op.vop.VOPAuthenticationInput;
 import com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200;
 import com.velnetia.tools.gemxpresso.generated.Command;
@@ -18,98 +16,71 @@ import com.velnetia.tools.gemxpresso.generated.Script;
 import com.velnetia.tools.gemxpresso.generated.proxy.ElementPx;
 import com.velnetia.tools.gemxpresso.generated.proxy.FactoryPx;
 import com.velnetia.tools.gemxpresso.generated.util.BeanElement;
-import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
+import com.velnetia.tools.gemxpresso.pilot.CardPilot;
 import com.velnetia.tools.gemxpresso.pilot.Cmd;
-import com.velnetia.tools.gemxpresso.pilot.ServicePilot;
-import com.velnetia.tools.gemxpresso.pilot.TraceInterface;
-import com.velnetia.util.HEX;
 
 public class Vop200CommandsTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final StringBuffer trace = new StringBuffer();
-	private ServicePilot pilot;
+	@Rule
+	public CardPilot card = new CardPilot("CardReader", "GemXpresso211PK");
 
 	@Before
-	public void start() throws Exception {
-		System.setProperty("velnetia.gemxpresso.rad.home.conf", "conf");
+	public void authenticate() throws Exception {
 		System.setProperty("velnetia.gemxpresso.rad.home.resources.cmd", tmp.getRoot().getPath());
-		pilot = new ServicePilot(null, new TraceInterface() {
-			public void trace(String s) {
-				trace.append(s);
-			}
-
-			public void traceLn(String s) {
-				trace.append(s).append('\n');
-			}
-
-			public void cleanTrace() {
-			}
-
-			public String getTextBuffer() {
-				return trace.toString();
-			}
-		});
-		pilot.setTerminal("CardReader");
-		pilot.setCardProfile(XMLGxpLoader.loadExistingGxpCardProfile("resources/cardprofile/GemXpresso211PK.gsc"));
-		pilot.setCardService(CardServiceVOP200.class.getName());
+		card.pilot.setCardService(CardPilot.VOP200);
 		VOPAuthenticationInput in = new VOPAuthenticationInput();
-		in.setKeyfile("resources/targets/GXP211_PK.properties");
+		in.setKeyfile(CardPilot.KEY_FILE);
 		in.setDefaultKeySetVersion(true);
 		in.setSecurityDomainSelection(true);
-		assertTrue(((CardServiceVOP200) pilot.getService().getCardService()).openSecureChanel(in).isOK());
+		assertTrue(((CardServiceVOP200) card.pilot.getService().getCardService()).openSecureChanel(in).isOK());
 	}
 
-	@After
-	public void stop() {
-		pilot.CloseOCF();
-	}
-
-	private void setStatus(CmdSetStatusOP20 cmd, String cardManagerState) {
+	private String setStatus(CmdSetStatusOP20 cmd, String cardManagerState) throws Exception {
 		CmdSetStatusOP20Data data = new CmdSetStatusOP20Data();
 		CmdSetStatusOP20JPanel panel = new CmdSetStatusOP20JPanel(data);
 		panel.rbCardManagerTag.setSelected(true);
 		panel.cbCardManagerTarget.setSelectedItem(cardManagerState);
 		panel.updateData();
-		trace.setLength(0);
-		cmd.executeCmd(data);
+		return card.run(CardPilot.VOP200, cmd, data);
 	}
 
 	/** Set Status on a VOP 2.0 card, from its panel: the card manager goes to Initialized, and then cannot go back. */
 	@Test
 	public void setsTheCardManagerLifeCycleThroughTheVop200Service() throws Exception {
-		CmdSetStatusOP20 cmd = new CmdSetStatusOP20(pilot);
+		CmdSetStatusOP20 cmd = new CmdSetStatusOP20(card.pilot);
 
-		setStatus(cmd, CmdSetStatusCoreData.TAG_CM_LIFECYCLE_INITIALIZED);
-		assertFalse(trace.toString(), trace.toString().contains("***"));
-		setStatus(cmd, CmdSetStatusCoreData.TAG_CM_LIFECYCLE_OP_READY);
-		assertTrue(trace.toString(), trace.toString().contains("***6985"));
+		String out = setStatus(cmd, CmdSetStatusCoreData.TAG_CM_LIFECYCLE_INITIALIZED);
+		assertFalse(out, out.contains("***"));
+		out = setStatus(cmd, CmdSetStatusCoreData.TAG_CM_LIFECYCLE_OP_READY);
+		assertTrue(out, out.contains("***6985"));
 	}
 
 	/** Put Data on a VOP 2.0 card, from the panel Cmd finds by name: a named tag goes to the card as its value. */
 	@Test
 	public void putsADataObjectUnderTheChosenTag() throws Exception {
-		CmdPutDataVOP200 cmd = new CmdPutDataVOP200(pilot);
+		CmdPutDataVOP200 cmd = new CmdPutDataVOP200(card.pilot);
 		assertTrue(cmd.getGUI() instanceof CmdPutDataVOP200JPanel);
 		CmdPutDataVOP200Data data = new CmdPutDataVOP200Data();
 		CmdPutDataVOP200JPanel panel = new CmdPutDataVOP200JPanel(data);
 		panel.cbTag.setSelectedItem(CmdPutDataVOP211Data.TAG_ISSUER_BIN);
 		panel.gData.setText("12 34 56");
 		panel.updateData();
-		trace.setLength(0);
-		cmd.executeCmd(data);
-		assertFalse(trace.toString(), trace.toString().contains("***"));
+		String out = card.run(CardPilot.VOP200, cmd, data);
+		assertFalse(out, out.contains("***"));
 
-		Result read = ((CardServiceVOP200) pilot.getService().getCardService()).getData(new byte[] { 0x00, 0x42 }, new byte[0], 0);
-		assertEquals("42 03 12 34 56", HEX.toHex(read.getData(), 0, read.getData().length, " "));
+		CmdGetDataVOP200Data get = new CmdGetDataVOP200Data();
+		get.setTag("00 42");
+		out = card.run(CardPilot.VOP200, new CmdGetDataVOP200(card.pilot), get);
+		assertTrue(out, out.contains("<- 42 03 12 34 56 90 00"));
 	}
 
 	/** A recorded Set Status replays with the same parameters, the Load File target and tag included. */
 	@Test
 	public void aRecordedCommandKeepsItsTargetsAndTags() throws Exception {
-		CmdSetStatusOP20 cmd = new CmdSetStatusOP20(pilot);
+		CmdSetStatusOP20 cmd = new CmdSetStatusOP20(card.pilot);
 		CmdSetStatusOP20JPanel panel = (CmdSetStatusOP20JPanel) cmd.getGUI();
 		panel.rbLoadFileTag.setSelected(true);
 		panel.cbLoadFileTarget.setSelectedItem(CmdSetStatusOP20Data.TAG_LF_LIFECYCLE_LOGICALLY_DELETED);
@@ -119,7 +90,7 @@ public class Vop200CommandsTest {
 		factory.setPackageName("com.velnetia.tools.gemxpresso.generated");
 		Script script = (Script) factory.createDOM("Script").getElement();
 		Command recorded = cmd.createCommandElement(new ElementPx(script));
-		Cmd replayed = Cmd.newInstance(pilot, recorded);
+		Cmd replayed = Cmd.newInstance(card.pilot, recorded);
 		Command again = replayed.createCommandElement(new ElementPx(script));
 
 		assertEquals(8, recorded.getParameterCount());

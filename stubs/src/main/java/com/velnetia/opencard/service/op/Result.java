@@ -37,11 +37,6 @@ public class Result {
 		return sw;
 	}
 
-	/** Returns the response data, or null. */
-	public byte[] getData() {
-		return data;
-	}
-
 	/** Returns the status word and its meaning, or the error message. */
 	public String getResultMessage() {
 		if (sw == -1) {
