@@ -425,6 +425,7 @@ public class CardExplorerBean extends JPanel {
 
 
         public void mousePressed(MouseEvent evt) {
+            maybeShowPopup(evt);
         }
 
 

@@ -3,6 +3,8 @@ package com.velnetia.tools.gemxpresso.pilot;
 import org.junit.rules.ExternalResource;
 
 import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
+import com.velnetia.tools.gemxpresso.pilot.cmd.CmdAuthenticate;
+import com.velnetia.tools.gemxpresso.pilot.cmd.CmdAuthenticateData;
 import com.velnetia.tools.gemxpresso.util.GxpSystem;
 
 /**
@@ -45,6 +47,17 @@ public class CardPilot extends ExternalResource implements TraceInterface {
 		pilot.setCardService(cardService);
 		cmd.executeCmd(data);
 		return log.substring(from);
+	}
+
+	/** Opens a secure channel (MAC) with the default key set of a key file, as the Authenticate panel does; returns what it traced. */
+	public String authenticate(String cardService, String keyFile) throws Exception {
+		CmdAuthenticateData data = new CmdAuthenticateData();
+		data.setDefaultKeySetVersion(true);
+		data.setMacing(true);
+		data.setSecurityDomainSelection(true);
+		data.setDefaultSecurityDomain(true);
+		data.setTargetfile(keyFile);
+		return run(cardService, new CmdAuthenticate(pilot), data);
 	}
 
 	/** What was traced since the start. */

@@ -757,6 +757,17 @@ public class SimCard {
 		}
 	}
 
+	/** Removes every load file and application: the card manager is left alone in the registry. */
+	public synchronized void removeLoadFiles() {
+		for (int i = state.registry.size() - 1; i >= 0; i--) {
+			Entry e = (Entry) state.registry.elementAt(i);
+			if (e.kind != CARD_MANAGER) {
+				state.registry.removeElementAt(i);
+				state.eepromFree += e.size;
+			}
+		}
+	}
+
 	/**
 	 * Installs applets directly, selectable, each instance AID being its class AID:
 	 * every applet of the load file <code>aid</code>, or the applet class <code>aid</code>.

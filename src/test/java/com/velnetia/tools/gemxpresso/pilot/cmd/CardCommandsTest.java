@@ -16,8 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import com.velnetia.tools.gemxpresso.pilot.CardPilot;
 import com.velnetia.tools.gemxpresso.pilot.Cmd;
 import com.velnetia.tools.gemxpresso.pilot.CmdData;
-import com.velnetia.tools.gse.sapconverter.SapConverter;
-import com.velnetia.util.HEX;
+import com.velnetia.tools.gemxpresso.pilot.WalletSap;
 
 public class CardCommandsTest {
 
@@ -34,13 +33,7 @@ public class CardCommandsTest {
 	}
 
 	private String authenticate(String keyFile) throws Exception {
-		CmdAuthenticateData data = new CmdAuthenticateData();
-		data.setDefaultKeySetVersion(true);
-		data.setMacing(true);
-		data.setSecurityDomainSelection(true);
-		data.setDefaultSecurityDomain(true);
-		data.setTargetfile(keyFile);
-		return run(new CmdAuthenticate(card.pilot), data);
+		return card.authenticate(CardPilot.VOP211, keyFile);
 	}
 
 	private static byte[] component(int tag, byte[] info) {
@@ -69,19 +62,7 @@ public class CardCommandsTest {
 
 	/** The SAP file of the same package, written by SapConverter from its class directory. */
 	private File sapFile() throws Exception {
-		File classes = tmp.newFolder("classes");
-		File packageDir = new File(classes, "com/example/wallet");
-		packageDir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(packageDir, "Wallet.class"));
-		out.write(new byte[] { (byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE });
-		out.close();
-		Vector names = new Vector(), aids = new Vector();
-		names.addElement("Wallet");
-		aids.addElement(HEX.parseByteArray(APPLET));
-		File sap = new File(tmp.getRoot(), "wallet.sap");
-		assertTrue(new SapConverter().createSapFile(classes.getPath(), "com.example.wallet", HEX.parseByteArray(PACKAGE),
-				names, aids, (byte) 32, false, sap.getPath()));
-		return sap;
+		return WalletSap.write(tmp.getRoot());
 	}
 
 	private String delete(String aid) throws Exception {

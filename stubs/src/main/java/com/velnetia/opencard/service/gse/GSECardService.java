@@ -41,8 +41,9 @@ public class GSECardService extends CardService {
 		return simulator().getCardType();
 	}
 
-	/** Resets the simulated card; returns its ATR. */
+	/** Resets the simulated card: the packages and applets installed on it are removed; returns its ATR. */
 	public byte[] resetCard() throws CardTerminalException {
+		simulator().removeLoadFiles();
 		return getCardChannel().reset(false).getATR();
 	}
 
