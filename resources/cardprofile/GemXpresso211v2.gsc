@@ -55,11 +55,11 @@
         <Parameter name="isDefaultSecurityDomain">true</Parameter>
         <Parameter name="isSecurityDomainSelection">true</Parameter>
         <Parameter name="targetFile">resources/targets/GXP211_PK.properties</Parameter>
-        <Parameter name="securityDomainAID">A0 00 00 00 03 00 00 00</Parameter>
+        <Parameter name="securityDomainAID">A0 00 00 00 18 43 4D 00</Parameter>
       </Command>
       <Command className="com.velnetia.tools.gemxpresso.pilot.cmd.CmdLoadFromJar" cardServiceClassName="com.velnetia.opencard.service.op.vop.vop211.CardServiceVOP211" comment="Load the package">
         <Parameter name="packageAID"></Parameter>
-        <Parameter name="securityDomainAID">A0 00 00 00 03 00 00 00</Parameter>
+        <Parameter name="securityDomainAID">A0 00 00 00 18 43 4D 00</Parameter>
         <Parameter name="loadParameter"></Parameter>
         <Parameter name="fileName"></Parameter>
       </Command>

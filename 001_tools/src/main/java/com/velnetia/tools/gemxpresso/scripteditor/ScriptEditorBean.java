@@ -330,6 +330,7 @@ public class ScriptEditorBean extends JPanel implements Serializable
       gbcGridComp.weightx = 1.0;
       gbcGridComp.weighty = 1.0;
       paListOfCommands.add( paGlobal, gbcGridComp );
+      validate();
    }
 
    public void setScript( Script script )
