@@ -37,7 +37,7 @@ import com.velnetia.tools.gemxpresso.project.SelectionFrame;
  * JCardManager as a user drives it: the File menu (new, open, reopen, edit, convert and close a
  * project) and the Deployment menu (new, edit, deploy on the card of CardReader, close, reopen, redeploy).
  */
-public class JCardManagerWindowTest {
+public class ProjectDeploymentWindowTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
