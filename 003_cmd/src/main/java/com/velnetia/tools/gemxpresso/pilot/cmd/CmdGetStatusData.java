@@ -60,7 +60,7 @@ public class CmdGetStatusData extends CmdData implements Serializable {
 	public static int valueTAG_CM_LIFECYCLE_LOCKED = 0x7F;
 	public static String  TAG_CM_LIFECYCLE_LOCKED = "Locked (CM)";
 
-	public static int valueTAG_CM_LIFECYCLE_TERMINATED = -1;
+	public static int valueTAG_CM_LIFECYCLE_TERMINATED = 0xFF;
 	public static String  TAG_CM_LIFECYCLE_TERMINATED = "Terminated (CM)";
 
 
@@ -83,7 +83,7 @@ public class CmdGetStatusData extends CmdData implements Serializable {
 	public static int valueTAG_APP_LIFECYCLE_BLOCKED = 0x7F;
 	public static String  TAG_APP_LIFECYCLE_BLOCKED = "Blocked";
 
-	public static int valueTAG_APP_LIFECYCLE_LOCKED = -1;
+	public static int valueTAG_APP_LIFECYCLE_LOCKED = 0xFF;
 	public static String   TAG_APP_LIFECYCLE_LOCKED = "Locked";
 
 

@@ -185,7 +185,7 @@ public abstract class CmdSetStatusCoreData extends CmdData implements Serializab
 	public static int valueTAG_CM_LIFECYCLE_LOCKED=0x7F;
 	public static String TAG_CM_LIFECYCLE_LOCKED					=	"Locked";
 	
-	public static int valueTAG_CM_LIFECYCLE_TERMINATED=-1;
+	public static int valueTAG_CM_LIFECYCLE_TERMINATED=0xFF;
 	public static String TAG_CM_LIFECYCLE_TERMINATED=	"Terminated";
 
 	public static int valueTAG_APP_LIFECYCLE_LOGICALLY_DELETED=0x00;
@@ -206,7 +206,7 @@ public abstract class CmdSetStatusCoreData extends CmdData implements Serializab
 	public static int valueTAG_APP_LIFECYCLE_BLOCKED=0x7F;
 	public static String TAG_APP_LIFECYCLE_BLOCKED				=	"Blocked";
 	
-	public static int valueTAG_APP_LIFECYCLE_LOCKED=-1;
+	public static int valueTAG_APP_LIFECYCLE_LOCKED=0xFF;
 	public static String TAG_APP_LIFECYCLE_LOCKED					=	"Locked";
 	
 	public static int  CARD_MANAGER_SELECTED_FOR_STATUS = 0x80, APPLICATION_SELECTED_FOR_STATUS=0x40;
