@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,16 @@ public class ScriptManagerTest {
 			+ "   $DI 0XA0 0X00 0X00 0X00 0X01                  REM .....\n"
 			+ "$SW  0X9000                        $LO     0\n"
 			+ "\n";
+
+	private static final String CM = "A0 00 00 00 18 43 4D 00", CM_FCI = "<- 6F 11 84 08 A0 00 00 00 18 43 4D 00 A5 04 9F 65 01 FF 90 00";
+
+	private File write(String name, String text) throws Exception {
+		File f = tmp.newFile(name);
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+		return f;
+	}
 
 	private String play(String[] args) throws Exception {
 		PrintStream old = System.out;
@@ -66,6 +77,43 @@ public class ScriptManagerTest {
 			fail("no stop on the differing response");
 		} catch (GemXpressoException e) {
 			assertEquals("Script execution stopped on response difference found.", e.getMessage());
+		}
+	}
+
+	/**
+	 * SCR, GCF and GXCF scripts play on the reader's card (a GXCF skips its commandRangeToSkip); a GCF script run as
+	 * a program ends once its last command has answered. Any other extension is refused.
+	 */
+	@Test
+	public void scrGcfAndGxcfScriptsPlayAndOtherTypesAreRefused() throws Exception {
+		File scr = write("select.scr", "// Select card manager\n0x00 0xA4 0x04 0x00 0x08 0xA0 0x00 0x00 0x00 0x18 0x43 0x4D 0x00 0x00;\n\n"
+				+ "0x80 0xCA 0x9F 0x7F 0x00;\n");
+		String out = play(new String[] { "-scriptfile", scr.getPath(), "-terminal", "CardReader" });
+		assertTrue(out, out.indexOf(CM_FCI) >= 0 && out.indexOf("<- 9F 7F 2A") > out.indexOf(CM_FCI));
+
+		String cmd = "com.velnetia.tools.gemxpresso.pilot.cmd.CmdSelect";
+		File gcf = write("select.gcf", "#> select twice\nSelect|" + cmd + "|" + CM + "|\nSelect|" + cmd + "|A0 00 00 00 01|\n");
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), ScriptManager.class.getName(), "-scriptfile", gcf.getPath(),
+				"-terminal", "CardReader").redirectErrorStream(true).redirectOutput(tmp.newFile("gcf.out")).start();
+		assertTrue("the script manager does not end", p.waitFor(60, TimeUnit.SECONDS));
+		out = new String(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "gcf.out").toPath()));
+		assertEquals(out, 0, p.exitValue());
+		assertTrue(out, out.indexOf(CM_FCI) >= 0 && out.indexOf("<- 6A 82") > out.indexOf(CM_FCI));
+
+		String command = "<Command className=\"" + cmd + "\" cardServiceClassName=\"com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200\">";
+		File gxcf = write("select.gxcf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Script name=\"select\" commandRangeToSkip=\"2\">"
+				+ command + "<Parameter name=\"appletAID\">" + CM + "</Parameter></Command>"
+				+ command + "<Parameter name=\"appletAID\">A0 00 00 00 02</Parameter></Command>"
+				+ command + "<Parameter name=\"appletAID\">A0 00 00 00 01</Parameter></Command></Script>");
+		out = play(new String[] { "-scriptfile", gxcf.getPath(), "-terminal", "CardReader" });
+		assertTrue(out, out.indexOf(CM_FCI) >= 0 && out.indexOf("-> 00 A4 04 00 05 A0 00 00 00 01 00") > out.indexOf(CM_FCI));
+		assertTrue(out, out.indexOf("A0 00 00 00 02") < 0);
+
+		try {
+			play(new String[] { "-scriptfile", write("select.txt", "0x00 0xA4 0x04 0x00;\n").getPath(), "-terminal", "CardReader" });
+			fail("a .txt script was played");
+		} catch (GemXpressoException e) {
 		}
 	}
 }

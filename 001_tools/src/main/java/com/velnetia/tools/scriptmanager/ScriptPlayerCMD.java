@@ -2,6 +2,10 @@ package com.velnetia.tools.scriptmanager;
 
 import com.velnetia.tools.gemxpresso.GemXpressoException;
 import com.velnetia.tools.gemxpresso.pilot.Cmd;
+import com.velnetia.tools.gemxpresso.pilot.PilotCmdEvent;
+import com.velnetia.tools.gemxpresso.pilot.PilotEvent;
+import com.velnetia.tools.gemxpresso.pilot.PilotListener;
+import com.velnetia.tools.gemxpresso.pilot.PilotTraceEvent;
 import com.velnetia.tools.gemxpresso.pilot.ServicePilot;
 
 import java.io.BufferedReader;
@@ -16,10 +20,13 @@ import java.io.IOException;
  * parameters are sent to the ServicePilot provided.
  * 
  */
-public class ScriptPlayerCMD extends AbstractScriptManager {
+public class ScriptPlayerCMD extends AbstractScriptManager implements PilotListener {
 
 	/** Pilot to be used to execute the script. */
 	ServicePilot pilot = null;
+
+	/** true while the last command read is executed */
+	boolean isExecutingCmd = false;
 
 	/**
 	 * Constructor of the script CMD class.
@@ -40,6 +47,27 @@ public class ScriptPlayerCMD extends AbstractScriptManager {
 	 ) throws GemXpressoException{
 	 	super( p_strPlayedScriptFileName, p_boolReadMode);
 		this.pilot = pilot;
+		pilot.addPilotListener(this);
+	}
+
+	/** Called when a command has been executed: the next one can be read. */
+	public void cmdExecuted(PilotCmdEvent event) {
+		isExecutingCmd = false;
+	}
+
+	public void availablePilotCmd(PilotCmdEvent event) {
+	}
+
+	public void availablePilotTrace(PilotTraceEvent event) {
+	}
+
+	public void cardProfileChange(PilotEvent event) {
+	}
+
+	public void terminalChange(PilotEvent event) {
+	}
+
+	public void terminalSwitch(PilotEvent event) {
 	}
 	
 	/**
@@ -100,7 +128,12 @@ public class ScriptPlayerCMD extends AbstractScriptManager {
 		
 		try{			 	
 				if(command!=null){
+					isExecutingCmd = true;
 					command.exec(); // use ServicePilot
+					// wait until the command completion
+					while (isExecutingCmd) {
+						Thread.sleep(100);
+					}
 				}	
 		}catch(Exception e){
 	 	throw new GemXpressoException(e.getMessage());

@@ -283,6 +283,7 @@ public abstract class Cmd implements java.lang.Runnable, CmdListener {
 					int priority = Thread.currentThread().getPriority();
 					--priority; // NOSONAR
 					cmdThread.setPriority(priority);
+					cmdThread.setDaemon(true);
 					cmdThread.start();
 				}
 				cmdQueue.addWork(this);
