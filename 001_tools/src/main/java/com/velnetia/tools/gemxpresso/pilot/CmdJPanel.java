@@ -234,6 +234,7 @@ public class CmdJPanel extends JPanel implements CmdListener, PilotListener,
 		    cmdMainManager.setDefaultCmds(data.getDefaultCmds());
 		    clear();		
 	    	setCommandManager();
+	    	updatePilot();
 		  }catch(JCardManagerException ex){
 		    pilot.traceError(ex.getMessage());
 		  }

@@ -93,7 +93,7 @@ public class JCardManagerJFrame extends JFrame
 			FileInputStream stream = new FileInputStream(userPropFile);
 			userProperties.load(stream);
 		}catch (Exception e){
-			ctracer.error("LoadUserProperties",e);
+			ctracer.debug("LoadUserProperties",e);
 		}
 	}
 	private static void SetImagesPath(String imageDir)

@@ -27,7 +27,7 @@ public class SplashScreen extends Thread {
 	private JLabel			splashImgLabel		= null;
 	private JTextField		tfSplash			= null;
 	private Vector			classNames			= new Vector();
-	private	boolean			running;
+	private	volatile boolean	running;
 	private int				index				= 0;
 	private	int				percent				= 0;
 
