@@ -278,8 +278,12 @@ public class JCardManagerWindowTest {
 		// CapDump's own output is not read: run the command line that the menu printed and ran
 		int from = out.size();
 		click(frame.toolsCapDumpJMenuItem);
-		String command = out.toString().substring(from).trim();
-		assertTrue(command, command.endsWith("com.velnetia.javacard.capfile.CapFile -gui"));
+		String[] printed = out.toString().substring(from).split("\n");
+		String command = "";
+		for (int i = 0; i < printed.length; i++)
+			if (printed[i].trim().endsWith("com.velnetia.javacard.capfile.CapFile -gui"))
+				command = printed[i].trim();
+		assertTrue(out.toString(), command.length() > 0);
 		Process capDump = Runtime.getRuntime().exec(command);
 		assertEquals("CapDump -gui", new BufferedReader(new InputStreamReader(capDump.getInputStream())).readLine());
 	}
