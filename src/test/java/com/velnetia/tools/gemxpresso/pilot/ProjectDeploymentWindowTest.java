@@ -192,10 +192,17 @@ public class ProjectDeploymentWindowTest {
 		assertTrue(trace, trace.indexOf("CMD: LOAD") > 0);
 		assertTrue(trace, trace.indexOf("***") < 0);
 
-		// close, reopen: the saved script comes back; without its load and for a second instance, redeploy it
+		// close, open, close, reopen: the saved script comes back; without its load and for a second instance, redeploy it
 		while (!frame.deploymentJMenu.isEnabled()) {
 			Thread.sleep(50);
 		}
+		Gui.click(frame.deploymentCloseJMenuItem);
+		Gui.click(frame.deploymentOpenJMenuItem);
+		Gui.choose(gxd.getPath());
+		for (int i = 0; i < 200 && !frame.deploymentEditJMenuItem.isEnabled(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(frame.deploymentEditJMenuItem.isEnabled());
 		Gui.click(frame.deploymentCloseJMenuItem);
 		Gui.click((JMenuItem) frame.deploymentReopenJHistoricMenu.getItem(0));
 		Gui.click(frame.deploymentEditJMenuItem);
