@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import com.velnetia.tools.gemxpresso.generated.CardProfile;
 import com.velnetia.tools.gemxpresso.generated.CommandGroup;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,9 +21,7 @@ public class CardProfileTableTest {
 	private static final String CMD = "com.velnetia.tools.gemxpresso.pilot.cmd.";
 
 	private void write(String name, String xml) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name));
-		out.write(xml.getBytes("UTF-8"));
-		out.close();
+		Shell.write(new File(tmp.getRoot(), name), xml);
 	}
 
 	/** The card profiles of the directory are keyed by name and show their command groups in order. */

@@ -10,11 +10,9 @@ import com.velnetia.javacard.capfile.AppletEntry;
 import com.velnetia.javacard.capfile.CapFile;
 import com.velnetia.javacard.capfile.HeaderComponent;
 import com.velnetia.tools.gemxpresso.JarToCap;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.Enumeration;
 
 import org.junit.Rule;
@@ -35,8 +33,7 @@ public class GxpConverterTest {
 			new File(dir, "classes/com/example/wallet").mkdirs();
 		}
 		File gxp = new File(dir, "wallet.gxp");
-		FileOutputStream out = new FileOutputStream(gxp);
-		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+		return Shell.write(gxp, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 				+ "<GemXpressoProject name=\"" + gxp.getPath() + "\">\n"
 				+ " <PackageName>com.example.wallet</PackageName>\n"
 				+ " <ClassFilePath>./classes</ClassFilePath>\n"
@@ -48,22 +45,12 @@ public class GxpConverterTest {
 				+ " <SupportedCard name=\"" + card + "\" disabled=\"false\" supportedInteger=\"false\">\n"
 				+ "  <OutputFilePath>./out</OutputFilePath>\n"
 				+ " </SupportedCard>\n"
-				+ "</GemXpressoProject>\n").getBytes("UTF-8"));
-		out.close();
-		return gxp;
+				+ "</GemXpressoProject>\n");
 	}
 
-	private static String convert(File gxp) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			GxpConverter.main(new String[] { "-projectfile", gxp.getPath(), "-cardprofiledir", "resources/cardprofile",
-					"-verbose", "-jdkPath", System.getProperty("java.home") });
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
+	private static String convert(File gxp) throws Exception {
+		return Shell.out(GxpConverter.class, new String[] { "-projectfile", gxp.getPath(), "-cardprofiledir", "resources/cardprofile",
+				"-verbose", "-jdkPath", System.getProperty("java.home") });
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -16,6 +15,9 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.velnetia.tools.gemxpresso.pilot.LoadFiles;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 public class JarToCapTest {
 
@@ -27,14 +29,11 @@ public class JarToCapTest {
 			"StaticField", "Export", "ConstantPool", "RefLocation", "Descriptor" };
 
 	private static byte[] component(int tag, int size) {
-		byte[] c = new byte[3 + size];
-		c[0] = (byte) tag;
-		c[1] = (byte) (size >> 8);
-		c[2] = (byte) size;
-		for (int i = 3; i < c.length; i++) {
-			c[i] = (byte) (tag * 16 + i);
+		byte[] info = new byte[size];
+		for (int i = 0; i < size; i++) {
+			info[i] = (byte) (tag * 16 + 3 + i);
 		}
-		return c;
+		return LoadFiles.component(tag, info);
 	}
 
 	private byte[][] writeJar(File jar) throws Exception {
@@ -50,18 +49,6 @@ public class JarToCapTest {
 		return parts;
 	}
 
-	private static String run(String[] args) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			JarToCap.main(args);
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
-	}
-
 	@Test
 	public void extractsTheComponentsInCapOrderThenWithAnOp201Header() throws Exception {
 		File jar = tmp.newFile("wallet.jar");
@@ -72,12 +59,12 @@ public class JarToCapTest {
 		}
 		File cap = new File(tmp.getRoot(), "wallet.cap");
 
-		String out = run(new String[] { jar.getPath(), cap.getPath() });
+		String out = Shell.out(JarToCap.class, new String[] { jar.getPath(), cap.getPath() });
 		assertTrue(out, out.contains("Jar to Cap conversion succeed"));
 		assertArrayEquals(expected.toByteArray(), Files.readAllBytes(cap.toPath()));
 
 		File withHeader = new File(tmp.getRoot(), "wallet201.cap");
-		run(new String[] { "-jar", jar.getPath(), "-out", withHeader.getPath(), "-addop201header" });
+		Shell.out(JarToCap.class, new String[] { "-jar", jar.getPath(), "-out", withHeader.getPath(), "-addop201header" });
 		byte[] bytes = Files.readAllBytes(withHeader.toPath());
 		int length = expected.size();
 		assertEquals((byte) 0xC4, bytes[0]);
@@ -96,7 +83,7 @@ public class JarToCapTest {
 		zos.close();
 		File cap = new File(tmp.getRoot(), "broken.cap");
 
-		String out = run(new String[] { jar.getPath(), cap.getPath() });
+		String out = Shell.out(JarToCap.class, new String[] { jar.getPath(), cap.getPath() });
 		assertTrue(out, out.contains("Jar to Cap conversion failed!"));
 		assertTrue(out, out.contains("Directory.cap"));
 	}
@@ -104,7 +91,7 @@ public class JarToCapTest {
 	@Test
 	public void aWrongArgumentPrintsTheHelp() throws Exception {
 		File cap = new File(tmp.getRoot(), "none.cap");
-		String out = run(new String[] { "-jar", "x.jar", "-out", cap.getPath(), "-bogus" });
+		String out = Shell.out(JarToCap.class, new String[] { "-jar", "x.jar", "-out", cap.getPath(), "-bogus" });
 		assertTrue(out, out.contains("JarToCap usage:"));
 		assertFalse(cap.exists());
 	}

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -15,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.velnetia.tools.gemxpresso.GemXpressoException;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 public class ScriptManagerTest {
 
@@ -38,42 +36,19 @@ public class ScriptManagerTest {
 
 	private static final String CM = "A0 00 00 00 18 43 4D 00", CM_FCI = "<- 6F 11 84 08 A0 00 00 00 18 43 4D 00 A5 04 9F 65 01 FF 90 00";
 
-	private File write(String name, String text) throws Exception {
-		File f = tmp.newFile(name);
-		FileWriter w = new FileWriter(f);
-		w.write(text);
-		w.close();
-		return f;
-	}
-
-	private String play(String[] args) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			ScriptManager.main(args);
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
-	}
-
 	/** -comp prints each exchange and the difference; -stopcomp stops the script on it. */
 	@Test
 	public void atfResponsesAreCompared() throws Exception {
-		File atf = tmp.newFile("select.atf");
-		FileWriter w = new FileWriter(atf);
-		w.write(ATF);
-		w.close();
+		File atf = Shell.write(tmp.newFile("select.atf"), ATF);
 
-		String out = play(new String[] { "-scriptfile", atf.getPath(), "-terminal", "CardReader", "-comp" });
+		String out = Shell.out(ScriptManager.class, new String[] { "-scriptfile", atf.getPath(), "-terminal", "CardReader", "-comp" });
 		assertTrue(out, out.indexOf("<- 6F 11 84 08 A0 00 00 00 18 43 4D 00 A5 04 9F 65 01 FF 90 00") >= 0);
 		assertTrue(out, out.indexOf("<- 6A 82") >= 0);
 		assertEquals(out, out.indexOf("responses are different"), out.lastIndexOf("responses are different"));
 		assertTrue(out, out.indexOf("responses are different, [90 00] response was expected") > out.indexOf("<- 6A 82"));
 
 		try {
-			play(new String[] { "-scriptfile", atf.getPath(), "-terminal", "CardReader", "-stopcomp" });
+			Shell.out(ScriptManager.class, new String[] { "-scriptfile", atf.getPath(), "-terminal", "CardReader", "-stopcomp" });
 			fail("no stop on the differing response");
 		} catch (GemXpressoException e) {
 			assertEquals("Script execution stopped on response difference found.", e.getMessage());
@@ -86,13 +61,13 @@ public class ScriptManagerTest {
 	 */
 	@Test
 	public void scrGcfAndGxcfScriptsPlayAndOtherTypesAreRefused() throws Exception {
-		File scr = write("select.scr", "// Select card manager\n0x00 0xA4 0x04 0x00 0x08 0xA0 0x00 0x00 0x00 0x18 0x43 0x4D 0x00 0x00;\n\n"
+		File scr = Shell.write(tmp.newFile("select.scr"), "// Select card manager\n0x00 0xA4 0x04 0x00 0x08 0xA0 0x00 0x00 0x00 0x18 0x43 0x4D 0x00 0x00;\n\n"
 				+ "0x80 0xCA 0x9F 0x7F 0x00;\n");
-		String out = play(new String[] { "-scriptfile", scr.getPath(), "-terminal", "CardReader" });
+		String out = Shell.out(ScriptManager.class, new String[] { "-scriptfile", scr.getPath(), "-terminal", "CardReader" });
 		assertTrue(out, out.indexOf(CM_FCI) >= 0 && out.indexOf("<- 9F 7F 2A") > out.indexOf(CM_FCI));
 
 		String cmd = "com.velnetia.tools.gemxpresso.pilot.cmd.CmdSelect";
-		File gcf = write("select.gcf", "#> select twice\nSelect|" + cmd + "|" + CM + "|\nSelect|" + cmd + "|A0 00 00 00 01|\n");
+		File gcf = Shell.write(tmp.newFile("select.gcf"), "#> select twice\nSelect|" + cmd + "|" + CM + "|\nSelect|" + cmd + "|A0 00 00 00 01|\n");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), ScriptManager.class.getName(), "-scriptfile", gcf.getPath(),
 				"-terminal", "CardReader").redirectErrorStream(true).redirectOutput(tmp.newFile("gcf.out")).start();
@@ -102,16 +77,17 @@ public class ScriptManagerTest {
 		assertTrue(out, out.indexOf(CM_FCI) >= 0 && out.indexOf("<- 6A 82") > out.indexOf(CM_FCI));
 
 		String command = "<Command className=\"" + cmd + "\" cardServiceClassName=\"com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200\">";
-		File gxcf = write("select.gxcf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Script name=\"select\" commandRangeToSkip=\"2\">"
+		File gxcf = Shell.write(tmp.newFile("select.gxcf"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Script name=\"select\" commandRangeToSkip=\"2\">"
 				+ command + "<Parameter name=\"appletAID\">" + CM + "</Parameter></Command>"
 				+ command + "<Parameter name=\"appletAID\">A0 00 00 00 02</Parameter></Command>"
 				+ command + "<Parameter name=\"appletAID\">A0 00 00 00 01</Parameter></Command></Script>");
-		out = play(new String[] { "-scriptfile", gxcf.getPath(), "-terminal", "CardReader" });
+		out = Shell.out(ScriptManager.class, new String[] { "-scriptfile", gxcf.getPath(), "-terminal", "CardReader" });
 		assertTrue(out, out.indexOf(CM_FCI) >= 0 && out.indexOf("-> 00 A4 04 00 05 A0 00 00 00 01 00") > out.indexOf(CM_FCI));
 		assertTrue(out, out.indexOf("A0 00 00 00 02") < 0);
 
 		try {
-			play(new String[] { "-scriptfile", write("select.txt", "0x00 0xA4 0x04 0x00;\n").getPath(), "-terminal", "CardReader" });
+			File txt = Shell.write(tmp.newFile("select.txt"), "0x00 0xA4 0x04 0x00;\n");
+			Shell.out(ScriptManager.class, new String[] { "-scriptfile", txt.getPath(), "-terminal", "CardReader" });
 			fail("a .txt script was played");
 		} catch (GemXpressoException e) {
 		}

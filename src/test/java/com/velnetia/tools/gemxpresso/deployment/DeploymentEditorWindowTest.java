@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,6 +15,7 @@ import com.velnetia.tools.gemxpresso.generated.Deployment;
 import com.velnetia.tools.gemxpresso.generated.DeploymentSettings;
 import com.velnetia.tools.gemxpresso.generated.TargetedCard;
 import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
+import com.velnetia.tools.gemxpresso.pilot.Gui;
 
 public class DeploymentEditorWindowTest {
 
@@ -41,7 +40,7 @@ public class DeploymentEditorWindowTest {
 		final DeploymentEditor.CardSelectionPanel panel = editor.cardSelectionPanel;
 		assertEquals(2, panel.modelAvailable.size());
 		assertFalse(editor.btFinish.isEnabled());
-		SwingUtilities.invokeAndWait(new Runnable() {
+		Gui.edt(new Runnable() {
 			public void run() {
 				new DeploymentEditorClosure6(panel).actionPerformed(null);
 				editor.btFinish.doClick();

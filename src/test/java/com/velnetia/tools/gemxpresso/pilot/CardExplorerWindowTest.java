@@ -3,8 +3,6 @@ package com.velnetia.tools.gemxpresso.pilot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
@@ -15,7 +13,6 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 
 import opencard.opt.applet.AppletID;
 
@@ -35,48 +32,34 @@ public class CardExplorerWindowTest {
 	@Rule
 	public CardPilot card = new CardPilot("CardReader", "GemXpresso211v2");
 
-	private static JList list(Component c) {
-		if (c instanceof JList) {
-			return (JList) c;
-		}
-		Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-		for (int i = 0; i < children.length; i++) {
-			JList found = list(children[i]);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** A scan lists the loaded package and the applet with the card manager, with status and privileges; the popup copies an AID. */
 	@Test(timeout = 60000)
 	public void showsTheCardAndCopiesAnAid() throws Exception {
 		assertTrue(card.authenticate(CardPilot.VOP211, CardPilot.KEY_FILE).endsWith("<- 90 00\n"));
 		CardServiceVOP211 service = (CardServiceVOP211) card.pilot.getService().getCardService();
-		AppletID applet = new AppletID(HEX.parseByteArray(WalletSap.APPLET));
-		service.loadInputStream(null, null, null, 200, new FileInputStream(WalletSap.write(tmp.getRoot())));
-		assertTrue(service.installApplication(applet, applet, new AppletID(HEX.parseByteArray(WalletSap.PACKAGE)),
+		AppletID applet = new AppletID(HEX.parseByteArray(LoadFiles.APPLET));
+		service.loadInputStream(null, null, null, 200, new FileInputStream(LoadFiles.walletSap(tmp.getRoot())));
+		assertTrue(service.installApplication(applet, applet, new AppletID(HEX.parseByteArray(LoadFiles.PACKAGE)),
 				new byte[] { 0x04 }, null, null, null, null, null, null, true, null).isOK());
 
 		final TargetJPanel target = new TargetJPanel();
 		target.setPilot(card.pilot);
 		target.run();
-		assertEquals("LOADED", target.packageTree.getStatus("0 " + WalletSap.PACKAGE));
-		assertEquals("SELECTABLE", target.appletTree.getStatus("1 " + WalletSap.APPLET));
-		assertEquals("04", target.appletTree.getPrivilege("1 " + WalletSap.APPLET));
+		assertEquals("LOADED", target.packageTree.getStatus("0 " + LoadFiles.PACKAGE));
+		assertEquals("SELECTABLE", target.appletTree.getStatus("1 " + LoadFiles.APPLET));
+		assertEquals("04", target.appletTree.getPrivilege("1 " + LoadFiles.APPLET));
 		assertEquals("OP_READY", target.appletTree.getStatus("1 A000000018434D00"));
 		assertEquals("9E", target.appletTree.getPrivilege("1 A000000018434D00"));
 
 		final JFrame frame = new JFrame("Card Explorer");
-		final JList aids = list(target.appletTree.getComponent());
+		final JList aids = (JList) Gui.find(target.appletTree.getComponent(), JList.class, null);
 		final JPopupMenu[] popup = new JPopupMenu[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
+		Gui.edt(new Runnable() {
 			public void run() {
 				frame.getContentPane().add(target);
 				frame.pack();
 				frame.setVisible(true);
-				aids.setSelectedValue("1 " + WalletSap.APPLET, false);
+				aids.setSelectedValue("1 " + LoadFiles.APPLET, false);
 				MouseListener[] listeners = aids.getMouseListeners();
 				for (int i = 0; i < listeners.length; i++) {
 					if (listeners[i] instanceof JPopupMenu) {
@@ -87,13 +70,13 @@ public class CardExplorerWindowTest {
 			}
 		});
 		assertTrue(popup[0].isVisible());
-		SwingUtilities.invokeAndWait(new Runnable() {
+		Gui.edt(new Runnable() {
 			public void run() {
 				((JMenuItem) popup[0].getComponent(0)).doClick();
 			}
 		});
 		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-		assertEquals(WalletSap.APPLET, copied.trim());
+		assertEquals(LoadFiles.APPLET, copied.trim());
 		frame.dispose();
 	}
 }

@@ -15,6 +15,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
@@ -50,6 +51,15 @@ public class Gui {
 		});
 	}
 
+	/** Clicks a button or a menu item and waits for the end of what it does; what it throws comes in an InvocationTargetException. */
+	public static void press(final AbstractButton button) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
 	/** Clicks a label (mouse released), as the script editor listens to it. */
 	public static void click(final JLabel label) throws Exception {
 		edt(new Runnable() {
@@ -76,7 +86,7 @@ public class Gui {
 
 	/**
 	 * The first component of this type under root whose text is text (any if null): the text of a
-	 * button (its name if it has none) or of a label, the tooltip of a field.
+	 * button (its name if it has none) or of a label, the tooltip of a field or of a button.
 	 */
 	public static Component find(Container root, Class type, String text) {
 		Vector found = all(root, type);
@@ -88,7 +98,7 @@ public class Gui {
 			if (c instanceof AbstractButton && (t == null || t.length() == 0)) {
 				t = c.getName();
 			}
-			if (text == null || text.equals(t)) {
+			if (text == null || text.equals(t) || c instanceof AbstractButton && text.equals(((JComponent) c).getToolTipText())) {
 				return c;
 			}
 		}
@@ -121,10 +131,18 @@ public class Gui {
 		});
 	}
 
-	/** Selects item in the list of root that holds it. */
+	/** Selects item: the item of a combo box, the tab of that title of a tabbed pane, else item in the list of root that holds it. */
 	public static void select(final Container root, final String item) throws Exception {
 		edt(new Runnable() {
 			public void run() {
+				if (root instanceof JComboBox) {
+					((JComboBox) root).setSelectedItem(item);
+					return;
+				}
+				if (root instanceof JTabbedPane) {
+					((JTabbedPane) root).setSelectedIndex(((JTabbedPane) root).indexOfTab(item));
+					return;
+				}
 				Vector lists = all(root, JList.class);
 				for (int i = 0; i < lists.size(); i++) {
 					ListModel model = ((JList) lists.elementAt(i)).getModel();

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
@@ -23,11 +19,9 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,12 +51,10 @@ public class JCardManagerWindowTest {
 		for (int i = 0; i < shipped.length; i++)
 			Files.createSymbolicLink(new File(home.getRoot(), shipped[i]).toPath(), new File(root, shipped[i]).toPath());
 		File gxp = new File(home.getRoot(), "wallet.gxp");
-		FileOutputStream project = new FileOutputStream(gxp);
-		project.write(("<?xml version=\"1.0\"?>\n<GemXpressoProject name=\"" + gxp.getPath() + "\">\n"
+		Shell.write(gxp, "<?xml version=\"1.0\"?>\n<GemXpressoProject name=\"" + gxp.getPath() + "\">\n"
 				+ "  <PackageName>com.example.wallet</PackageName>\n  <ClassFilePath>./classes</ClassFilePath>\n"
 				+ "  <PackageVersion majorVersion=\"1\" minorVersion=\"0\"/>\n"
-				+ "  <PackageInfo aid=\"A0 00 00 00 18 FF 00 00 00 00 00 00 00 01\"/>\n</GemXpressoProject>\n").getBytes("UTF-8"));
-		project.close();
+				+ "  <PackageInfo aid=\"A0 00 00 00 18 FF 00 00 00 00 00 00 00 01\"/>\n</GemXpressoProject>\n");
 		System.setProperty("velnetia.gemxpresso.rad.home", home.getRoot().getPath());
 		stdout = System.out;
 		System.setOut(new PrintStream(out, true));
@@ -90,50 +82,8 @@ public class JCardManagerWindowTest {
 		return System.currentTimeMillis() - t0 < 20000;
 	}
 
-	private static void edt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private static void click(final AbstractButton b) throws Exception {
-		edt(new Runnable() {
-			public void run() {
-				b.doClick();
-			}
-		});
-	}
-
-	private static void select(final JComboBox box, final Object item) throws Exception {
-		edt(new Runnable() {
-			public void run() {
-				box.setSelectedItem(item);
-			}
-		});
-	}
-
-	private static void selectTab(final JTabbedPane tabs, final int index) throws Exception {
-		edt(new Runnable() {
-			public void run() {
-				tabs.setSelectedIndex(index);
-			}
-		});
-	}
-
-	/** The first component of that type under c whose text (or tool tip) is text; any, when text is null. */
-	private static Component find(Container c, Class type, String text) {
-		for (int i = 0; i < c.getComponentCount(); i++) {
-			Component child = c.getComponent(i);
-			if (type.isInstance(child) && (text == null || (child instanceof AbstractButton
-					&& (text.equals(((AbstractButton) child).getText()) || text.equals(((JComponent) child).getToolTipText())))))
-				return child;
-			Component found = child instanceof Container ? find((Container) child, type, text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	private static JTabbedPane tabs(JCardManagerJFrame frame) {
-		return (JTabbedPane) find(frame.mainPanel.getCmdPanel(), JTabbedPane.class, null);
+		return (JTabbedPane) Gui.find(frame.mainPanel.getCmdPanel(), JTabbedPane.class, null);
 	}
 
 	private static Frame showing(String title) {
@@ -161,15 +111,15 @@ public class JCardManagerWindowTest {
 		assertEquals("GSESimulator", frame.mainPanel.cbTerminal.getItemAt(1));
 
 		for (int p = 0; p < cards.getItemCount(); p++) {
-			select(cards, cards.getItemAt(p));
+			Gui.select(cards, (String) cards.getItemAt(p));
 			JTabbedPane tabs = tabs(frame);
 			for (int t = 0; t < tabs.getTabCount(); t++) {
-				selectTab(tabs, t);
+				Gui.select(tabs, tabs.getTitleAt(t));
 				final InsideTabbedPaneJPanel tab = (InsideTabbedPaneJPanel) tabs.getComponentAt(t);
-				final JList list = (JList) find(tab, JList.class, null);
+				final JList list = (JList) Gui.find(tab, JList.class, null);
 				for (int c = 0; c < list.getModel().getSize(); c++) {
 					final int index = c;
-					edt(new Runnable() {
+					Gui.edt(new Runnable() {
 						public void run() {
 							list.setSelectedIndex(index);
 						}
@@ -187,33 +137,33 @@ public class JCardManagerWindowTest {
 	public void communicationMenuAndTargetPicking() throws Exception {
 		JCardManagerJFrame frame = JCardManagerJFrame.getInstance();
 		TraceCmdTargetJPanel main = frame.mainPanel;
-		click(frame.communicationStopOCFJMenuItem);
+		Gui.press(frame.communicationStopOCFJMenuItem);
 		assertEquals(0, main.cbTerminal.getItemCount());
-		click(frame.communicationStartOCFJMenuItem);
+		Gui.press(frame.communicationStartOCFJMenuItem);
 		assertEquals(2, main.cbTerminal.getItemCount());
 		long t0 = System.currentTimeMillis();
 		while (!main.getTextBuffer().contains("card inserted : GSESimulator,  ATR = 3B") && waiting(t0))
 			;
 		assertTrue(main.getTextBuffer(), main.getTextBuffer().contains("card inserted : CardReader,  ATR = 3B"));
-		click(frame.communicationResetOCFJMenuItem);
+		Gui.press(frame.communicationResetOCFJMenuItem);
 		assertEquals(2, main.cbTerminal.getItemCount());
 
-		select(main.cbTerminal, "GSESimulator");
+		Gui.select(main.cbTerminal, "GSESimulator");
 		assertEquals("GSESimulator", main.pilot.getCardTerminal().getName());
-		select(main.cbCard, "GemXpresso211PK");
-		selectTab(tabs(frame), tabs(frame).indexOfTab("GSE"));
-		click((AbstractButton) find(main.getCmdPanel(), AbstractButton.class, "GO "));
+		Gui.select(main.cbCard, "GemXpresso211PK");
+		Gui.select(tabs(frame), "GSE");
+		Gui.press((AbstractButton) Gui.find(main.getCmdPanel(), AbstractButton.class, "GO "));
 		assertService(main, "gse.GSECardService");
-		select(main.cbCard, "GemXpresso211v2");
-		selectTab(tabs(frame), tabs(frame).indexOfTab("Card Manager"));
+		Gui.select(main.cbCard, "GemXpresso211v2");
+		Gui.select(tabs(frame), "Card Manager");
 		assertService(main, "vop211.CardServiceVOP211");
 		// back to the first profile: its command panel comes back on the GSE tab, with the GSE card service
-		select(main.cbCard, "GemXpresso211PK");
+		Gui.select(main.cbCard, "GemXpresso211PK");
 		assertEquals("GSE", tabs(frame).getTitleAt(tabs(frame).getSelectedIndex()));
 		assertService(main, "gse.GSECardService");
-		select(main.cbTerminal, "CardReader");
+		Gui.select(main.cbTerminal, "CardReader");
 		assertEquals(-1, tabs(frame).indexOfTab("GSE"));
-		selectTab(tabs(frame), tabs(frame).indexOfTab("Card Manager"));
+		Gui.select(tabs(frame), "Card Manager");
 		assertService(main, "vop200.CardServiceVOP200");
 	}
 
@@ -229,33 +179,22 @@ public class JCardManagerWindowTest {
 		assertTrue(traces.lastModified() >= started);
 		assertTrue(new String(Files.readAllBytes(traces.toPath()), "UTF-8").contains("ServicePilot.initOCF"));
 
-		final JCardManagerJFrame frame = JCardManagerJFrame.getInstance();
+		JCardManagerJFrame frame = JCardManagerJFrame.getInstance();
 		final TraceCmdTargetJPanel main = frame.mainPanel;
 		main.traceLn("a line of the trace");
-		final File saved = new File(home.getRoot(), "trace.txt");
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				frame.toolsTraceSaveJMenuItem.doClick();
-			}
-		});
+		File saved = new File(home.getRoot(), "trace.txt");
+		Gui.click(frame.toolsTraceSaveJMenuItem);
+		Gui.choose(saved.getPath());
 		long t0 = System.currentTimeMillis();
-		while (!main.fileChooser.isShowing() && waiting(t0))
-			;
-		edt(new Runnable() {
-			public void run() {
-				main.fileChooser.setSelectedFile(saved);
-				main.fileChooser.approveSelection();
-			}
-		});
 		while (!(saved.exists() && new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("a line of the trace")) && waiting(t0))
 			;
 		assertTrue(saved.exists());
 
-		click(frame.toolsEraseJMenuItem);
+		Gui.press(frame.toolsEraseJMenuItem);
 		assertEquals("", main.getTextBuffer());
-		click(frame.toolsTracePopOut);
+		Gui.press(frame.toolsTracePopOut);
 		assertTrue(main.frameTrace.isShowing());
-		edt(new Runnable() {
+		Gui.edt(new Runnable() {
 			public void run() {
 				main.frameTrace.dispatchEvent(new WindowEvent(main.frameTrace, WindowEvent.WINDOW_CLOSING));
 			}
@@ -268,7 +207,7 @@ public class JCardManagerWindowTest {
 	public void toolsStartCapDumpAndGseGui() throws Exception {
 		JCardManagerJFrame frame = JCardManagerJFrame.getInstance();
 		assertTrue(frame.toolsCapDumpJMenuItem.isEnabled() && frame.toolsGseGuiJMenuItem.isEnabled());
-		click(frame.toolsGseGuiJMenuItem);
+		Gui.press(frame.toolsGseGuiJMenuItem);
 		String launched = "\nGSEGuiLauncher -noposition -conf " + new File(home.getRoot(), "conf/gse-gui.properties").getPath();
 		long t0 = System.currentTimeMillis();
 		while (!out.toString().contains(launched) && waiting(t0))
@@ -277,7 +216,7 @@ public class JCardManagerWindowTest {
 
 		// CapDump's own output is not read: run the command line that the menu printed and ran
 		int from = out.size();
-		click(frame.toolsCapDumpJMenuItem);
+		Gui.press(frame.toolsCapDumpJMenuItem);
 		String[] printed = out.toString().substring(from).split("\n");
 		String command = "";
 		for (int i = 0; i < printed.length; i++)
@@ -291,30 +230,18 @@ public class JCardManagerWindowTest {
 	/** Help: the contents, the Help button of the command panel, and the About box. */
 	@Test
 	public void helpShowsContentsCommandHelpAndAbout() throws Exception {
-		final JCardManagerJFrame frame = JCardManagerJFrame.getInstance();
-		click(frame.helpJMenuItem);
+		JCardManagerJFrame frame = JCardManagerJFrame.getInstance();
+		Gui.press(frame.helpJMenuItem);
 		Frame help = showing("GemXpresso RAD III Help");
 		assertTrue(help != null);
 		help.setVisible(false);
-		click((AbstractButton) find(frame.mainPanel.getCmdPanel(), AbstractButton.class, "Help Command"));
+		Gui.press((AbstractButton) Gui.find(frame.mainPanel.getCmdPanel(), AbstractButton.class, "Help Command"));
 		assertTrue(showing("GemXpresso RAD III Help") != null);
 		help.setVisible(false);
 
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				frame.aboutJMenuItem.doClick();
-			}
-		});
-		JCardManagerAboutBox about = null;
-		long t0 = System.currentTimeMillis();
-		while (about == null && waiting(t0)) {
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++)
-				if (windows[i] instanceof JCardManagerAboutBox && windows[i].isShowing())
-					about = (JCardManagerAboutBox) windows[i];
-		}
-		assertTrue(about != null);
-		click(about.btOk);
+		Gui.click(frame.aboutJMenuItem);
+		JCardManagerAboutBox about = (JCardManagerAboutBox) Gui.window(JCardManagerAboutBox.class, null);
+		Gui.press(about.btOk);
 		assertFalse(about.isShowing());
 	}
 
@@ -323,14 +250,14 @@ public class JCardManagerWindowTest {
 	public void exitSavesTheUserPropertiesAndARestartBringsBackTheCommandPanel() throws Exception {
 		JCardManagerJFrame frame = JCardManagerJFrame.getInstance();
 		TraceCmdTargetJPanel main = frame.mainPanel;
-		select(main.cbTerminal, "CardReader");
-		select(main.cbCard, "GemXpresso211v2");
+		Gui.select(main.cbTerminal, "CardReader");
+		Gui.select(main.cbCard, "GemXpresso211v2");
 		JTabbedPane tabs = tabs(frame);
-		selectTab(tabs, tabs.indexOfTab("Card Manager"));
+		Gui.select(tabs, "Card Manager");
 		InsideTabbedPaneJPanel tab = (InsideTabbedPaneJPanel) tabs.getSelectedComponent();
 		assertEquals("Authenticate", tab.getCurrendCmd().getName());
-		click((AbstractButton) find(tab.getCurrendCmd().getGUI(), JRadioButton.class, "MAC"));
-		click((AbstractButton) find(main.getCmdPanel(), AbstractButton.class, "GO "));
+		Gui.press((AbstractButton) Gui.find(tab.getCurrendCmd().getGUI(), JRadioButton.class, "MAC"));
+		Gui.press((AbstractButton) Gui.find(main.getCmdPanel(), AbstractButton.class, "GO "));
 		long t0 = System.currentTimeMillis();
 		while (!main.getTextBuffer().contains("CMD: EXTERNAL AUTHENTICATE") && waiting(t0))
 			;
@@ -342,7 +269,7 @@ public class JCardManagerWindowTest {
 			}
 		});
 		try {
-			click(frame.fileQuit);
+			Gui.press(frame.fileQuit);
 		} catch (InvocationTargetException e) {
 			assertEquals("exit", e.getCause().getMessage());
 		}
@@ -359,7 +286,7 @@ public class JCardManagerWindowTest {
 		assertEquals("GemXpresso211v2", frame.mainPanel.cbCard.getSelectedItem());
 		tab = (InsideTabbedPaneJPanel) tabs(frame).getSelectedComponent();
 		assertEquals("Card Manager", tab.getName());
-		assertTrue(((AbstractButton) find(tab.getCurrendCmd().getGUI(), JRadioButton.class, "MAC")).isSelected());
+		assertTrue(((AbstractButton) Gui.find(tab.getCurrendCmd().getGUI(), JRadioButton.class, "MAC")).isSelected());
 	}
 
 }

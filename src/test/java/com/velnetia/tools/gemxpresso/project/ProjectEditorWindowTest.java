@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
 import com.velnetia.tools.gemxpresso.pilot.Gui;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 public class ProjectEditorWindowTest {
 
@@ -42,13 +43,11 @@ public class ProjectEditorWindowTest {
 		File gxp = tmp.newFile("wallet.gxp");
 		new File(tmp.getRoot(), "classes/com/example/wallet").mkdirs();
 		new FileOutputStream(new File(tmp.getRoot(), "classes/com/example/wallet/Wallet.class")).close();
-		FileOutputStream out = new FileOutputStream(gxp);
-		out.write(("<GemXpressoProject name=\"" + gxp.getPath() + "\"><PackageName>com.example.wallet</PackageName>"
+		Shell.write(gxp, "<GemXpressoProject name=\"" + gxp.getPath() + "\"><PackageName>com.example.wallet</PackageName>"
 				+ "<ClassFilePath>./classes</ClassFilePath><PackageVersion majorVersion=\"1\" minorVersion=\"0\"/>"
 				+ "<PackageInfo aid=\"A0 00 00 00 18 FF 00 00 00 01\"><AppletInfo name=\"Wallet.class\" aid=\"A0 00 00 00 18 00 00 10\"/></PackageInfo>"
 				+ "<SupportedCard name=\"GemXpresso211PK\" disabled=\"false\" supportedInteger=\"false\"><OutputFilePath>./out</OutputFilePath></SupportedCard>"
-				+ "</GemXpressoProject>").getBytes("UTF-8"));
-		out.close();
+				+ "</GemXpressoProject>");
 		File trace = new File(tmp.getRoot(), "trace.txt");
 		ProjectEditor.main(new String[] { "-name", gxp.getPath(), "-cardsName", "GemXpresso211PK", "GemXpresso211v2",
 				"-trace", trace.getPath(), "-debug" });

@@ -8,9 +8,9 @@ import com.velnetia.tools.gemxpresso.generated.SupportedCard;
 import com.velnetia.tools.gemxpresso.generated.proxy.GemXpressoProjectPx;
 import com.velnetia.tools.gemxpresso.generated.util.BeanElement;
 import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
@@ -36,8 +36,7 @@ public class ProjectFileTest {
 	@Test
 	public void savesAndReadsBackAProject() throws Exception {
 		File gxp = new File(tmp.getRoot(), "wallet.gxp");
-		FileOutputStream out = new FileOutputStream(gxp);
-		out.write(("<?xml version=\"1.0\"?>\n<GemXpressoProject name=\"old/wallet.gxp\">\n"
+		Shell.write(gxp, "<?xml version=\"1.0\"?>\n<GemXpressoProject name=\"old/wallet.gxp\">\n"
 				+ "  <PackageName>com.example.wallet</PackageName>\n"
 				+ "  <ClassFilePath>./classes</ClassFilePath>\n"
 				+ "  <PackageVersion majorVersion=\"1\" minorVersion=\"0\"/>\n"
@@ -48,8 +47,7 @@ public class ProjectFileTest {
 				+ "    <OutputFilePath>./out</OutputFilePath>\n"
 				+ "    <LibraryExportFilePath>./exp/api</LibraryExportFilePath>\n"
 				+ "  </SupportedCard>\n"
-				+ "</GemXpressoProject>\n").getBytes("UTF-8"));
-		out.close();
+				+ "</GemXpressoProject>\n");
 
 		// load and initIHM
 		GemXpressoProject project = XMLGxpLoader.loadExistingGxpProject(gxp.getPath());

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.velnetia.tools.gemxpresso.generated.Script;
 import com.velnetia.tools.gemxpresso.generated.proxy.FactoryPx;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,14 +22,11 @@ public class ScriptEditorBeanTest {
 	/** Writing the editor back into its script keeps every command, in order, with its parameters. */
 	@Test
 	public void updateScriptKeepsTheCommandsInOrder() throws Exception {
-		File gxcf = new File(tmp.getRoot(), "s.gxcf");
-		FileOutputStream out = new FileOutputStream(gxcf);
-		out.write(("<Script name=\"default\" commandRangeToSkip=\"\">"
+		File gxcf = Shell.write(new File(tmp.getRoot(), "s.gxcf"), "<Script name=\"default\" commandRangeToSkip=\"\">"
 				+ "<Command className=\"" + CMD + "CmdSelect\"><Parameter name=\"appletAID\">A0 00 00 00 18 01</Parameter></Command>"
 				+ "<Command className=\"" + CMD + "CmdDelete\"><Parameter name=\"AID\">A0 00 00 00 18 02</Parameter></Command>"
 				+ "<Command className=\"" + CMD + "CmdSelect\"><Parameter name=\"appletAID\">A0 00 00 00 18 03</Parameter></Command>"
-				+ "</Script>").getBytes("UTF-8"));
-		out.close();
+				+ "</Script>");
 		FactoryPx factory = new FactoryPx();
 		factory.setPackageName("com.velnetia.tools.gemxpresso.generated");
 		Script script = (Script) factory.loadDocument(gxcf.getPath()).getElement();

@@ -3,9 +3,6 @@ package com.velnetia.tools.gemxpresso.scripteditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import javax.swing.JCheckBox;
 
 import org.junit.Test;
@@ -13,6 +10,7 @@ import org.junit.Test;
 import com.velnetia.tools.gemxpresso.generated.DefaultInstall;
 import com.velnetia.tools.gemxpresso.generated.util.XMLGxpLoader;
 import com.velnetia.tools.gemxpresso.pilot.Gui;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 public class ScriptEditorWindowTest {
 
@@ -34,14 +32,7 @@ public class ScriptEditorWindowTest {
 			assertTrue(box.isShowing() && box.getWidth() > 0);
 		}
 
-		PrintStream err = System.err;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(out, true));
-		try {
-			ScriptEditor.main(new String[] { "resources/cardprofile/NoSuchCard.gsc" });
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(out.toString(), out.toString().indexOf("NoSuchCard.gsc: file not found") >= 0);
+		String err = Shell.err(ScriptEditor.class, new String[] { "resources/cardprofile/NoSuchCard.gsc" });
+		assertTrue(err, err.indexOf("NoSuchCard.gsc: file not found") >= 0);
 	}
 }

@@ -3,10 +3,7 @@ package com.velnetia.tools.gemxpresso.pilot.cmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -16,14 +13,15 @@ import org.junit.rules.TemporaryFolder;
 import com.velnetia.tools.gemxpresso.pilot.CardPilot;
 import com.velnetia.tools.gemxpresso.pilot.Cmd;
 import com.velnetia.tools.gemxpresso.pilot.CmdData;
-import com.velnetia.tools.gemxpresso.pilot.WalletSap;
+import com.velnetia.tools.gemxpresso.pilot.LoadFiles;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 public class CardCommandsTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static final String PACKAGE = "A0000000620101", APPLET = "A000000062010101";
+	private static final String PACKAGE = LoadFiles.PACKAGE, APPLET = LoadFiles.APPLET;
 
 	@Rule
 	public CardPilot card = new CardPilot("CardReader", "GemXpresso211v2");
@@ -34,35 +32,6 @@ public class CardCommandsTest {
 
 	private String authenticate(String keyFile) throws Exception {
 		return card.authenticate(CardPilot.VOP211, keyFile);
-	}
-
-	private static byte[] component(int tag, byte[] info) {
-		byte[] c = new byte[3 + info.length];
-		c[0] = (byte) tag;
-		c[1] = (byte) (info.length >> 8);
-		c[2] = (byte) info.length;
-		System.arraycopy(info, 0, c, 3, info.length);
-		return c;
-	}
-
-	/** A CAP file of package A0000000620101 holding applet A000000062010101. */
-	private File capFile() throws Exception {
-		ByteArrayOutputStream cap = new ByteArrayOutputStream();
-		cap.write(component(1, new byte[] { (byte) 0xDE, (byte) 0xCA, (byte) 0xFF, (byte) 0xED, 1, 2, 4, 0, 1, 7,
-				(byte) 0xA0, 0, 0, 0, 0x62, 1, 1 }));
-		cap.write(component(2, new byte[31]));
-		cap.write(component(3, new byte[] { 1, 8, (byte) 0xA0, 0, 0, 0, 0x62, 1, 1, 1, 0, 0 }));
-		cap.write(component(6, new byte[300]));
-		File file = tmp.newFile("wallet.cap");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(cap.toByteArray());
-		out.close();
-		return file;
-	}
-
-	/** The SAP file of the same package, written by SapConverter from its class directory. */
-	private File sapFile() throws Exception {
-		return WalletSap.write(tmp.getRoot());
 	}
 
 	private String delete(String aid) throws Exception {
@@ -79,7 +48,7 @@ public class CardCommandsTest {
 		assertTrue(authenticate(CardPilot.KEY_FILE).indexOf("<- 90 00") >= 0);
 
 		CmdLoadFromJarData load = new CmdLoadFromJarData();
-		load.setJarFileName(capFile().getPath());
+		load.setJarFileName(LoadFiles.walletCap(tmp.getRoot()).getPath());
 		load.setNibblePackageAID(PACKAGE);
 		run(new CmdLoadFromJar(card.pilot), load);
 
@@ -102,7 +71,7 @@ public class CardCommandsTest {
 		assertEquals(listed, -1, listed.indexOf(PACKAGE));
 
 		// the same load takes a SAP file
-		load.setJarFileName(sapFile().getPath());
+		load.setJarFileName(LoadFiles.walletSap(tmp.getRoot()).getPath());
 		run(new CmdLoadFromJar(card.pilot), load);
 		listed = run(new CmdGetStatus(card.pilot), status);
 		assertTrue(listed, listed.indexOf("AID=" + PACKAGE + "    LifeCycle=LOADED") >= 0);
@@ -113,7 +82,7 @@ public class CardCommandsTest {
 	@Test
 	public void simulatorLoadsSapAndRestoresContext() throws Exception {
 		card.pilot.setTerminal("GSESimulator");
-		File sap = sapFile();
+		File sap = LoadFiles.walletSap(tmp.getRoot());
 
 		String context = new File(tmp.getRoot(), "card.fsd").getPath();
 		CmdGSESaveContextData save = new CmdGSESaveContextData();
@@ -143,11 +112,8 @@ public class CardCommandsTest {
 	/** A key set other than the card's is refused with the card's status word; a reset ends the secure channel. */
 	@Test
 	public void secureChannelRules() throws Exception {
-		File keys = tmp.newFile("wrong.properties");
-		FileWriter w = new FileWriter(keys);
-		w.write("KeySetVersion=1\nKeyIndex=1\nENC=000102030405060708090A0B0C0D0E0F\n"
+		File keys = Shell.write(tmp.newFile("wrong.properties"), "KeySetVersion=1\nKeyIndex=1\nENC=000102030405060708090A0B0C0D0E0F\n"
 				+ "MAC=404142434445464748494A4B4C4D4E4F\nKEK=404142434445464748494A4B4C4D4E4F\nCardManagerAID=A000000018434D00\n");
-		w.close();
 		String out = authenticate(keys.getPath());
 		assertTrue(out, out.indexOf("***authentication error : 6300 : authentication failed") >= 0);
 

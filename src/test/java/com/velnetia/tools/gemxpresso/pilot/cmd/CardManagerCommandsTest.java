@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.sun.javacard.converter.Converter;
 import com.velnetia.tools.gemxpresso.pilot.CardPilot;
-import com.velnetia.tools.gse.sapconverter.SapConverter;
-import com.velnetia.util.HEX;
+import com.velnetia.tools.gemxpresso.pilot.LoadFiles;
 import com.velnetia.util.components.NibbleText;
 
 /**
@@ -42,35 +39,9 @@ public class CardManagerCommandsTest {
 
 	/** The converter output (a jar of CAP components) of a package holding the applets AID01 and AID02, as a .jar. */
 	private String jar(String name, String aid) throws Exception {
-		String out = tmp.getRoot().getPath();
-		new File(out, "classes/com/example/" + name).mkdirs();
-		Converter.main(new String[] { "-classdir", out + "/classes", "-applet", colons(aid + "01"), "com.example." + name + ".First",
-				"-applet", colons(aid + "02"), "com.example." + name + ".Second", "-out", "CAP", "-d", out,
-				"com.example." + name, colons(aid), "1.0" });
-		File jar = new File(out, name + ".jar");
-		Files.copy(new File(out, "com/example/" + name + "/javacard/" + name + ".cap").toPath(), jar.toPath());
+		File jar = new File(tmp.getRoot(), name + ".jar");
+		Files.copy(LoadFiles.cap(tmp.getRoot(), name, aid, new String[] { "First", "Second" }).toPath(), jar.toPath());
 		return jar.getPath();
-	}
-
-	private static String colons(String aid) {
-		StringBuffer s = new StringBuffer();
-		for (int i = 0; i < aid.length(); i += 2) {
-			s.append(i == 0 ? "0x" : ":0x").append(aid.substring(i, i + 2));
-		}
-		return s.toString();
-	}
-
-	/** The SAP file of a package holding the applet AID01. */
-	private String sap(String aid) throws Exception {
-		File classes = tmp.newFolder("sapclasses");
-		new File(classes, "com/example/sap").mkdirs();
-		Vector names = new Vector(), aids = new Vector();
-		names.addElement("Sap");
-		aids.addElement(HEX.parseByteArray(aid + "01"));
-		File sap = new File(tmp.getRoot(), "sap.sap");
-		assertTrue(new SapConverter().createSapFile(classes.getPath(), "com.example.sap", HEX.parseByteArray(aid), names, aids,
-				(byte) 32, false, sap.getPath()));
-		return sap.getPath();
 	}
 
 	private String load(String file, String aid) throws Exception {
@@ -228,7 +199,7 @@ public class CardManagerCommandsTest {
 		String out = quickLoad(VOP200, jar("quick", pkg));
 		assertTrue(out, out.contains("CMD: EXTERNAL AUTHENTICATE") && out.contains("CMD: LOAD"));
 		assertFalse(out, out.contains("***"));
-		out = quickLoad(VOP211, sap(sapPkg));
+		out = quickLoad(VOP211, LoadFiles.sap(tmp.getRoot(), "sap", sapPkg).getPath());
 		assertFalse(out, out.contains("***"));
 
 		out = status(CmdGetStatusData.TARGET_APP_ONLY, "A00000006205", null);

@@ -8,14 +8,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.LineNumberReader;
 
-import javax.swing.JButton;
-import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.velnetia.tools.gemxpresso.pilot.Gui;
 import com.velnetia.util.components.NibbleText;
 
 /** The Send APDU command list: Edit command list, Save AMF, Remove, Load AMF, with the file chooser as the user answers it. */
@@ -23,29 +20,6 @@ public class CommandListWindowTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/** Clicks a button of the Edit Command List dialog, picks <code>file</code> in the chooser it opens and waits for the end. */
-	private static void clickAndChoose(final CmdSendAPDUJPanel panel, final JButton button, final File file) throws Exception {
-		JFileChooser before = panel.jfc;
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-		while (panel.jfc == before || !panel.jfc.isShowing()) {
-			Thread.sleep(50);
-		}
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				panel.jfc.setSelectedFile(file);
-				panel.jfc.approveSelection();
-			}
-		});
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
-	}
 
 	/** The named commands go to an .amf file in ATF text, leave the list, and come back from the file as they were. */
 	@Test(timeout = 60000)
@@ -65,7 +39,9 @@ public class CommandListWindowTest {
 		}
 
 		File amf = new File(tmp.getRoot(), "commands.amf");
-		clickAndChoose(panel, panel.btSave, amf);
+		Gui.click(panel.btSave);
+		Gui.choose(amf.getPath());
+		Gui.settle();
 		StringBuffer text = new StringBuffer();
 		LineNumberReader in = new LineNumberReader(new FileReader(amf));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -76,7 +52,7 @@ public class CommandListWindowTest {
 		assertTrue(text.toString(), text.toString().indexOf("$NAME \"SELECT CM\"\n$CMD 0X00 0XA4 0X04 0X00 $LI     8 $LE     0\n"
 				+ "$DI 0XA0 0X00 0X00 0X00 0X18 0X43 0X4D 0X00") > 0);
 
-		SwingUtilities.invokeAndWait(new Runnable() {
+		Gui.edt(new Runnable() {
 			public void run() {
 				panel.listCommand.setSelectionInterval(0, 1);
 				panel.btRemove.doClick();
@@ -84,7 +60,9 @@ public class CommandListWindowTest {
 		});
 		assertEquals(0, CmdSendAPDU.DataList.size());
 
-		clickAndChoose(panel, panel.btLoad, amf);
+		Gui.click(panel.btLoad);
+		Gui.choose(amf.getPath());
+		Gui.settle();
 		assertEquals(2, CmdSendAPDU.DataList.size());
 		assertTrue(CmdSendAPDU.DataList.selectCommandName("SELECT CM"));
 		CmdSendAPDUData select = CmdSendAPDU.DataList.getData();
@@ -94,7 +72,7 @@ public class CommandListWindowTest {
 		assertEquals("A0 00 00 00 18 43 4D 00", select.getNibbleData().getUserText());
 		assertEquals(2, panel.cbCommand.getItemCount());
 
-		SwingUtilities.invokeAndWait(new Runnable() {
+		Gui.edt(new Runnable() {
 			public void run() {
 				panel.dlgCommand.setVisible(false);
 			}

@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.velnetia.tools.gemxpresso.pilot.CardPilot;
 import com.velnetia.tools.gemxpresso.pilot.CommandGroupInterface;
-import com.velnetia.tools.gemxpresso.pilot.WalletSap;
+import com.velnetia.tools.gemxpresso.pilot.LoadFiles;
 import com.velnetia.tools.gemxpresso.pilot.cmdprovider.GSECmdProvider;
 
 /** GSE simulator commands beyond load, install, select and the FSD context (CardCommandsTest). */
@@ -25,7 +25,7 @@ public class GseCommandsTest {
 
 	private String select() throws Exception {
 		CmdGSESelectAppletData select = new CmdGSESelectAppletData();
-		select.setNibbleAID(WalletSap.APPLET);
+		select.setNibbleAID(LoadFiles.APPLET);
 		return card.run(CardPilot.GSE, new CmdGSESelectApplet(card.pilot), select);
 	}
 
@@ -57,10 +57,10 @@ public class GseCommandsTest {
 		assertTrue(out, out.indexOf("Current selected Simulator Type is GemXpresso 211 PK") >= 0);
 
 		CmdGSEJavaCardLoadData load = new CmdGSEJavaCardLoadData();
-		load.setSapFileName(WalletSap.write(tmp.getRoot()).getPath());
+		load.setSapFileName(LoadFiles.walletSap(tmp.getRoot()).getPath());
 		card.run(CardPilot.GSE, new CmdGSEJavaCardLoad(card.pilot), load);
 		CmdGSEJavaCardInstallData install = new CmdGSEJavaCardInstallData();
-		install.setNibblePackageAID(WalletSap.PACKAGE);
+		install.setNibblePackageAID(LoadFiles.PACKAGE);
 		card.run(CardPilot.GSE, new CmdGSEJavaCardInstall(card.pilot), install);
 		String context = new File(tmp.getRoot(), "wallet.ssd").getPath();
 		CmdGSESaveContextData save = new CmdGSESaveContextData();

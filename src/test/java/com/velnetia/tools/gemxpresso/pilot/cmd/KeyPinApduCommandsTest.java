@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -16,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import com.velnetia.tools.gemxpresso.pilot.CardPilot;
 import com.velnetia.tools.gemxpresso.pilot.Cmd;
 import com.velnetia.tools.gemxpresso.pilot.CmdData;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 import com.velnetia.util.components.NibbleText;
 
 /** Put Key, Change PIN, Send APDU on a VOP 2.1.1 card, and the 3DES calculator. */
@@ -51,11 +51,8 @@ public class KeyPinApduCommandsTest {
 	 */
 	@Test
 	public void putsKeysInEveryModeThenPutsTheKeySetBack() throws Exception {
-		File keys = tmp.newFile("set6.properties");
-		FileWriter w = new FileWriter(keys);
-		w.write("KeySetVersion=6\nKeyIndex=1\nENC=000102030405060708090A0B0C0D0E0F\n"
+		File keys = Shell.write(tmp.newFile("set6.properties"), "KeySetVersion=6\nKeyIndex=1\nENC=000102030405060708090A0B0C0D0E0F\n"
 				+ "MAC=101112131415161718191A1B1C1D1E1F\nKEK=202122232425262728292A2B2C2D2E2F\nCardManagerAID=A000000018434D00\n");
-		w.close();
 		assertDone(authenticate(CardPilot.KEY_FILE));
 		CmdPutKey cmd = new CmdPutKey(card.pilot);
 		CmdPutKeyData data = new CmdPutKeyData();

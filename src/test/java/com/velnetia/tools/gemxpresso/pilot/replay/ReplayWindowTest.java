@@ -1,21 +1,17 @@
 package com.velnetia.tools.gemxpresso.pilot.replay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +21,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.velnetia.tools.gemxpresso.pilot.CardPilot;
 import com.velnetia.tools.gemxpresso.pilot.Cmd;
+import com.velnetia.tools.gemxpresso.pilot.Gui;
+import com.velnetia.tools.gemxpresso.pilot.Shell;
 import com.velnetia.tools.gemxpresso.pilot.cmd.CmdGetDataVOP200;
 import com.velnetia.tools.gemxpresso.pilot.cmd.CmdSelect;
 
@@ -48,7 +46,7 @@ public class ReplayWindowTest {
 		replay = new Replay(card.pilot);
 		replay.frameParent = new JFrame(); // the JCardManager window
 		select = new CmdSelect(card.pilot);
-		((JComboBox) find((Container) select.getGUI(), JComboBox.class, null)).getEditor().setItem("A0 00 00 00 18 43 4D 00");
+		((JComboBox) Gui.find((Container) select.getGUI(), JComboBox.class, null)).getEditor().setItem("A0 00 00 00 18 43 4D 00");
 		getData = new CmdGetDataVOP200(card.pilot);
 	}
 
@@ -56,18 +54,6 @@ public class ReplayWindowTest {
 	public void close() {
 		replay.frameParent.dispose();
 		replay.replayDialog.dispose();
-	}
-
-	/** The first component of that type (a button: with that text) in the container. */
-	private static Component find(Container c, Class type, String text) {
-		for (int i = 0; i < c.getComponentCount(); i++) {
-			Component k = c.getComponent(i);
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-				return k;
-			if (k instanceof Container && (k = find((Container) k, type, text)) != null)
-				return k;
-		}
-		return null;
 	}
 
 	/** GO on a command, as the command panel does; waits for the card's answer. */
@@ -119,10 +105,7 @@ public class ReplayWindowTest {
 	/** Recording into an existing file asks first: No keeps the file, Yes records the session over it. */
 	@Test
 	public void overwritingAScriptAsksFirst() throws Exception {
-		File f = new File(tmp.getRoot(), "session.scr");
-		FileWriter w = new FileWriter(f);
-		w.write("0x80 0xCA 0x9F 0x7F;\n");
-		w.close();
+		File f = Shell.write(new File(tmp.getRoot(), "session.scr"), "0x80 0xCA 0x9F 0x7F;\n");
 		answer("No");
 		assertEquals("0x80 0xCA 0x9F 0x7F;\n", record(f));
 		answer("Yes");
@@ -134,23 +117,9 @@ public class ReplayWindowTest {
 	private static void answer(final String button) {
 		new Thread() {
 			public void run() {
-				for (int n = 0; n < 200; n++) {
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++) {
-						if (windows[i] instanceof JDialog && windows[i].isShowing() && "Replay warning".equals(((JDialog) windows[i]).getTitle())) {
-							final AbstractButton b = (AbstractButton) find((Container) windows[i], AbstractButton.class, button);
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									b.doClick();
-								}
-							});
-							return;
-						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-					}
+				try {
+					Gui.click((AbstractButton) Gui.find(Gui.window(JDialog.class, JOptionPane.class), AbstractButton.class, button));
+				} catch (Exception e) {
 				}
 			}
 		}.start();
@@ -185,9 +154,7 @@ public class ReplayWindowTest {
 	public void aDifferingResponseIsReportedOrStopsTheScript() throws Exception {
 		File f = new File(tmp.getRoot(), "session.atf");
 		String s = record(f);
-		FileWriter w = new FileWriter(f);
-		w.write(s.replaceFirst("\\$SW  0X9000", "\\$SW  0X6A82"));
-		w.close();
+		Shell.write(f, s.replaceFirst("\\$SW  0X9000", "\\$SW  0X6A82"));
 
 		int from = options(f, true, false);
 		replay.playEvent();
