@@ -115,22 +115,24 @@ public class Tracer
 		return level;
 	}
 
-	private void trace(int level, String method, String message)
+	/** @param message a String, or a Throwable whose stack trace is written */
+	private void trace(int level, String method, Object message)
 	{
 		if (level > getLevel(className))
 			return;
+		String text = message instanceof Throwable ? toString((Throwable) message) : (String) message;
 		String levelName = LEVEL_NAMES[level];
 		String line;
 		if (isCondensed)
-			line = levelName + " " + className.substring(className.lastIndexOf('.') + 1) + "." + method + ": " + message;
+			line = levelName + " " + className.substring(className.lastIndexOf('.') + 1) + "." + method + ": " + text;
 		else
-			line = new Date() + " [" + Thread.currentThread().getName() + "] " + levelName + " " + className + "." + method + ": " + message;
+			line = new Date() + " [" + Thread.currentThread().getName() + "] " + levelName + " " + className + "." + method + ": " + text;
 		if (level <= levelForStdout)
 			System.out.println(line);
 		synchronized (fileTracers)
 		{
 			for (int i = 0; i < fileTracers.size(); i++)
-				((FileTracer) fileTracers.elementAt(i)).write(levelName, className + "." + method, message, line);
+				((FileTracer) fileTracers.elementAt(i)).write(levelName, className + "." + method, text, line);
 		}
 	}
 
@@ -148,7 +150,7 @@ public class Tracer
 
 	public void debug(String method, Throwable t)
 	{
-		trace(DEBUG, method, toString(t));
+		trace(DEBUG, method, t);
 	}
 
 	public void info(String method, String message)
@@ -168,7 +170,7 @@ public class Tracer
 
 	public void warning(String method, Throwable t)
 	{
-		trace(WARNING, method, toString(t));
+		trace(WARNING, method, t);
 	}
 
 	public void error(String method, String message)
@@ -178,6 +180,6 @@ public class Tracer
 
 	public void error(String method, Throwable t)
 	{
-		trace(ERROR, method, toString(t));
+		trace(ERROR, method, t);
 	}
 }
