@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -803,15 +804,7 @@ public class SimCard {
 	}
 
 	static boolean equal(byte[] a, byte[] b) {
-		if (a == null || b == null || a.length != b.length) {
-			return false;
-		}
-		for (int i = 0; i < a.length; i++) {
-			if (a[i] != b[i]) {
-				return false;
-			}
-		}
-		return true;
+		return a != null && b != null && Arrays.equals(a, b);
 	}
 
 	static byte[] copy(byte[] b, int offset, int length) throws Status {

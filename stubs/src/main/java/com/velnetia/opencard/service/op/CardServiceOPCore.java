@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -162,7 +163,7 @@ public abstract class CardServiceOPCore extends CardService {
 		sc.keys = keys;
 		sc.sessionEnc = crypto.sessionKey(keys.getEncKey(), hostChallenge, cardChallenge);
 		sc.sessionMac = crypto.sessionKey(keys.getMacKey(), hostChallenge, cardChallenge);
-		boolean cardAuthenticated = equal(crypto.cryptogram(sc.sessionEnc, hostChallenge, cardChallenge), cardCryptogram);
+		boolean cardAuthenticated = Arrays.equals(crypto.cryptogram(sc.sessionEnc, hostChallenge, cardChallenge), cardCryptogram);
 		if (in instanceof VOPAuthenticationInput) {
 			VOPAuthenticationInput vin = (VOPAuthenticationInput) in;
 			sc.securityLevel = vin.isEnciphered() ? 3 : vin.isMacing() ? 1 : 0;
@@ -542,17 +543,5 @@ public abstract class CardServiceOPCore extends CardService {
 			System.arraycopy(data, 0, field, 0, Math.min(lc, data.length));
 		}
 		return send(commandName, apdu(cla & 0xFF, ins & 0xFF, p1 & 0xFF, p2 & 0xFF, field, le));
-	}
-
-	protected static boolean equal(byte[] a, byte[] b) {
-		if (a.length != b.length) {
-			return false;
-		}
-		for (int i = 0; i < a.length; i++) {
-			if (a[i] != b[i]) {
-				return false;
-			}
-		}
-		return true;
 	}
 }
