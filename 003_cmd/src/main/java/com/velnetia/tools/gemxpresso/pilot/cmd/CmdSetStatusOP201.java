@@ -188,14 +188,16 @@ public class CmdSetStatusOP201 extends Cmd implements Serializable {
 	/**
 	 * Sends the Set Status to the card service (CardServiceVOP211).
 	 * 
+	 * @param p1 the target: 80 card manager, 40 application
+	 * @param lifeCycle the new life cycle state
 	 * @return the result, null if the card service does not offer it
 	 */
 	protected Result setStatus(CardService cardService, CmdSetStatusCoreData data,
-			int targetCardElement, int newSecurityStatus, AppletID appletID,
+			int p1, int lifeCycle, AppletID appletID,
 			byte[] dataAccessAuthenticationPattern) throws Exception {
 		if (cardService instanceof CardServiceVOP211)
 			return ((CardServiceVOP211) cardService).setStatus(
-					targetCardElement, newSecurityStatus, appletID,
+					p1, lifeCycle, appletID,
 					dataAccessAuthenticationPattern);
 		return null;
 	}

@@ -33,18 +33,18 @@ public class CmdSetStatusOP20 extends CmdSetStatusOP201 implements Serializable 
 	 * targeting the Load File when it is selected.
 	 */
 	protected Result setStatus(CardService cardService, CmdSetStatusCoreData data,
-			int targetCardElement, int newSecurityStatus, AppletID appletID,
+			int p1, int lifeCycle, AppletID appletID,
 			byte[] dataAccessAuthenticationPattern) throws Exception {
 		CmdSetStatusOP20Data myData = (CmdSetStatusOP20Data) data;
 		if (myData.getBooleanLFselectedForStatus()) {
-			targetCardElement = CmdSetStatusOP20Data.LOAD_FILE_SELECTED_FOR_STATUS;
-			newSecurityStatus = myData.getTagLoadFileValue();
+			p1 = CmdSetStatusOP20Data.LOAD_FILE_SELECTED_FOR_STATUS;
+			lifeCycle = myData.getTagLoadFileValue();
 		}
 		if (cardService instanceof CardServiceVOP200) {
-			return ((CardServiceVOP200) cardService).setStatus(targetCardElement,
-					newSecurityStatus, appletID, dataAccessAuthenticationPattern);
+			return ((CardServiceVOP200) cardService).setStatus(p1,
+					lifeCycle, appletID, dataAccessAuthenticationPattern);
 		}
-		return super.setStatus(cardService, data, targetCardElement, newSecurityStatus,
+		return super.setStatus(cardService, data, p1, lifeCycle,
 				appletID, dataAccessAuthenticationPattern);
 	}
 }
