@@ -3,10 +3,9 @@ package com.velnetia.tools.gxploader;
 import com.velnetia.javacard.capfile.CapFile;
 import com.velnetia.javacard.capfile.HeaderComponent;
 import com.velnetia.javacard.gse.util.SAPTool;
+import com.velnetia.opencard.service.op.CardServiceOPCore;
 import com.velnetia.opencard.service.op.Result;
 import com.velnetia.opencard.service.op.vop.VOPAuthenticationInput;
-import com.velnetia.opencard.service.op.vop.vop200.CardServiceVOP200;
-import com.velnetia.opencard.service.op.vop.vop211.CardServiceVOP211;
 import com.velnetia.tools.gemxpresso.GemXpressoException;
 import com.velnetia.tools.gemxpresso.GemXpressoService;
 import com.velnetia.tools.gemxpresso.generated.CardProfile;
@@ -17,7 +16,6 @@ import com.velnetia.util.trace.Tracer;
 
 import java.io.File;
 
-import opencard.core.service.CardService;
 import opencard.opt.applet.AppletID;
 
 /**
@@ -102,7 +100,7 @@ public class GxpLoader
 			GemXpressoService service = pilot.getService();
 
 			if (cardProfile != null && cardProfile.getCardManager() != null)
-				authenticate(service.getCardService(), System.getProperty("velnetia.gemxpresso.rad.home.resources.targets")
+				authenticate((CardServiceOPCore) service.getCardService(), System.getProperty("velnetia.gemxpresso.rad.home.resources.targets")
 					+ File.separator + cardProfile.getCardManager().getKeyFile().getUri());
 
 			Result result;
@@ -129,7 +127,7 @@ public class GxpLoader
 	/**
 	 * Opens a secure channel with the keys of a key file, as QuickLoad does.
 	 */
-	static void authenticate(CardService cardService, String keyFile) throws Exception
+	static void authenticate(CardServiceOPCore cardService, String keyFile) throws Exception
 	{
 		VOPAuthenticationInput input = new VOPAuthenticationInput();
 		input.setDefaultKeySetVersion(true);
@@ -138,12 +136,8 @@ public class GxpLoader
 		input.setKeyfile(keyFile);
 		input.setSecurityDomainSelection(true);
 		input.setSecurityDomainAID(null);
-		Result result = null;
-		if (cardService instanceof CardServiceVOP200)
-			result = ((CardServiceVOP200) cardService).openSecureChanel(input);
-		else if (cardService instanceof CardServiceVOP211)
-			result = ((CardServiceVOP211) cardService).openSecureChanel(input);
-		if (result != null && !result.isOK())
+		Result result = cardService.openSecureChanel(input);
+		if (!result.isOK())
 			throw new GemXpressoException("authentication error : " + result.getResultMessage());
 	}
 }
