@@ -85,11 +85,18 @@ public class ProjectDeploymentWindowTest {
 		return trace;
 	}
 
-	/** New project (refused while its applet AID is 3 bytes long), close, open, close, reopen and edit it. */
+	/**
+	 * New project cancelled (the project menus come back), new project (refused while its applet AID is
+	 * 3 bytes long), close, open, close, reopen and edit it.
+	 */
 	@Test
 	public void aProjectIsCreatedClosedOpenedAgainAndEdited() throws Exception {
 		File dir = tmp.getRoot();
 		File gxp = new File(dir, "wallet.gxp");
+		Gui.click(frame.fileNewProjectJMenuItem);
+		Gui.press((JButton) Gui.find(Gui.window(ProjectEditor.class, null), JButton.class, "Cancel"));
+		assertTrue(frame.fileNewProjectJMenuItem.isEnabled());
+		assertTrue(frame.fileOpenProjectJMenuItem.isEnabled());
 		ProjectEditor editor = newProject(dir);
 		Gui.click((JButton) Gui.find(editor, JButton.class, "Select cards ..."));
 		SelectionFrame selection = (SelectionFrame) Gui.window(SelectionFrame.class, null);

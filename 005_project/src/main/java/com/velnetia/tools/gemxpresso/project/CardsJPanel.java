@@ -141,7 +141,8 @@ public class CardsJPanel extends JPanel implements ProjectEditorListener
 
   public void projectNameChange(ProjectEditorEvent event)
   {
-    setHomeFrom(new File(event.getProjectName()));
+    if (event.getProjectName() != null)
+      setHomeFrom(new File(event.getProjectName()));
   }
 
   /**
