@@ -107,7 +107,7 @@ public class CardExplorerBean extends JPanel {
 
         // on l'affiche dans le panel dedie a l'element selectionne
         String sElement = (String)ltAid.getSelectedValue();
-        aidSelected = sElement.substring(1);
+        aidSelected = sElement.substring(1).trim();
         String sPriv = explorer.getPrivilege(sElement);
         setSpecificPanel(explorer.getStatus(sElement),sPriv);
     }
@@ -344,7 +344,7 @@ public class CardExplorerBean extends JPanel {
                 String sElement = (String)ltAid.getSelectedValue();
                 // la selection est vide quand la liste est videe
                 if (sElement != null) {
-                    aidSelected = sElement.substring(1);
+                    aidSelected = sElement.substring(1).trim();
                     String sPriv = explorer.getPrivilege(sElement);
                     String sStatus = explorer.getStatus(sElement);
                     setSpecificPanel(sStatus,sPriv);
@@ -402,7 +402,7 @@ public class CardExplorerBean extends JPanel {
             if (evt.getSource() == bean.ltAid) {
                 String sElement = (String)bean.ltAid.getSelectedValue();
                 if (sElement != null) {
-                    bean.aidSelected = sElement.substring(1);
+                    bean.aidSelected = sElement.substring(1).trim();
                     miCopy.setToolTipText(bean.aidSelected);
                 }
             }
@@ -413,7 +413,7 @@ public class CardExplorerBean extends JPanel {
             if (evt.getSource() == bean.ltAid) {
                 String sElement = (String)bean.ltAid.getSelectedValue();
                 if (sElement != null) {
-                    bean.aidSelected = sElement.substring(1);
+                    bean.aidSelected = sElement.substring(1).trim();
                     miCopy.setToolTipText(bean.aidSelected);
                 }
             }
