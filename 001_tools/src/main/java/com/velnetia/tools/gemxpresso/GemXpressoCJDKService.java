@@ -26,6 +26,19 @@ public class GemXpressoCJDKService
 private GemXpressoCJDKService() {
 super();
 }
+private static String[] drainStreams(final Process proc) throws InterruptedException
+{
+	final String[] streams=new String[2];
+	Thread outReader=new Thread() {
+		public void run() {
+			streams[1]=GemXpressoCJDKService.getStringFromStream(proc.getInputStream());
+		}
+	};
+	outReader.start();
+	streams[0]=GemXpressoCJDKService.getStringFromStream(proc.getErrorStream());
+	outReader.join();
+	return streams;
+}
 /**
  * Launch the Java Card Converter on an OPLoadFile with specified command arguments.
  * @param loadFile the <Code>OPLoadFile</Code> for which the conversion is launched
@@ -64,11 +77,12 @@ public static ConverterResult Converter(OPLoadFile loadFile,ModuleExecCommand co
 		g.start();
 		}
 		
-	String err=GemXpressoCJDKService.getStringFromStream(proc.getErrorStream());	
+	String[] streams=GemXpressoCJDKService.drainStreams(proc);
+	String err=streams[0];
 	int ret=proc.waitFor();
 	g.setEndProcess(true);
 	
-	String out=GemXpressoCJDKService.getStringFromStream(proc.getInputStream());
+	String out=streams[1];
 
 	result= new ConverterResult(loadFile, ret,err,out);
 	return result;	
@@ -80,13 +94,13 @@ public static ConverterResult Converter(OPLoadFile loadFile,ModuleExecCommand co
  * @exception <Code>Exception</Code> if an error occurs
  */
 public static void CreateJarfileFromJcafile(String JCAFileName,String JARFileName) throws Exception{
-	String commandline=new StringBuffer("java -classpath ").append(jcasmClasspath).append("jcasm.jar com.sun.javacard.jcasm.cap.Main -o ").append(JARFileName).append(" ").append(JCAFileName).toString();
+	String commandline=new StringBuffer("java -classpath ").append(new File(jcasmClasspath,"jcasm.jar").getPath()).append(" com.sun.javacard.jcasm.cap.Main -o ").append(JARFileName).append(" ").append(JCAFileName).toString();
 	Process proc=null;
 	try {
 	proc = Runtime.getRuntime().exec(commandline); 
 	int ret=proc.waitFor();
 	} catch (Exception e) 
-		{}
+		{throw e;}
 	if (proc!=null)
 		System.out.println(new StringBuffer("jcasm returned  = ").append(proc.exitValue()).toString());
 }
@@ -247,11 +261,12 @@ public static JCAsmResult JCAsm(ConverterResult converterResult,ModuleExecComman
 		g.start();
 		}
 
-	err=GemXpressoCJDKService.getStringFromStream(proc.getErrorStream());	
+	String[] streams=GemXpressoCJDKService.drainStreams(proc);
+	err=streams[0];
 	int ret=proc.waitFor();
 	g.setEndProcess(true);	
 	
-	out=GemXpressoCJDKService.getStringFromStream(proc.getInputStream());
+	out=streams[1];
 	
 	result= new JCAsmResult(converterResult, ret,err,out);
 			
@@ -282,11 +297,12 @@ public static JCardManagerResult JCardManager(String jcardFileName,ModuleExecCom
 	g.setProcess(proc);
 	g.start();
 
-	err=GemXpressoCJDKService.getStringFromStream(proc.getErrorStream());	
+	String[] streams=GemXpressoCJDKService.drainStreams(proc);
+	err=streams[0];
 	int ret=proc.waitFor();
 	g.setEndProcess(true);	
 	
-	out=GemXpressoCJDKService.getStringFromStream(proc.getInputStream());
+	out=streams[1];
 	
 	result= new JCardManagerResult(ret,err,out);
 	return result;	
@@ -313,9 +329,10 @@ public static JCardManagerResult JCardManagerBatch(String jcardcmd,String jcardb
 	int ret=-1;
 	try {
 		Process proc = Runtime.getRuntime().exec(commandLine); 
-		err=GemXpressoCJDKService.getStringFromStream(proc.getErrorStream());	
+		String[] streams=GemXpressoCJDKService.drainStreams(proc);
+		err=streams[0];
 		ret=proc.waitFor();
-		out=GemXpressoCJDKService.getStringFromStream(proc.getInputStream());
+		out=streams[1];
 		
 		} catch (InterruptedException e2)
 				{
