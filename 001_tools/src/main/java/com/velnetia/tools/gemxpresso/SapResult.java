@@ -28,7 +28,7 @@ public class SapResult extends ObjectResult
 
 	public SapResult getSapResult()
 	{
-		return ((SapResult) data);
+		return (this);
 	}
 
 	/**
