@@ -309,6 +309,10 @@ public class DeploymentEditorBean extends JPanel {
 
         } catch (Exception exc) {
             ctracer.debug("openDeployment", exc);
+            ctracer.error("openDeployment", "Unable to open deployment file " + filename + ": " + exc);
+            deployment = null;
+            SwingUtilities.getRoot(this).setCursor(oldCursor);
+            return null;
         }
         repaint();
         validate();
