@@ -634,7 +634,7 @@ public void saveToFile() {
 				String fillName = jtp.getComponentAt(jtp.getComponentCount() - 1)
 							.getName();
 				if(fillName == null)throw new JCardManagerException("command group name is null");
-				data.setCurrentCmdManager(fillName);
+				if(data != null) data.setCurrentCmdManager(fillName);
 
 			}
 			else{
