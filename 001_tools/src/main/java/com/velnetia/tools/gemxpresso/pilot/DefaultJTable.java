@@ -91,7 +91,7 @@ public class DefaultJTable extends JTable implements FocusListener {
 		
 		if (column != null) {
 
-			CellEditor cellEditor = column.getCellEditor();
+			CellEditor cellEditor = (column.getCellEditor() != null) ? column.getCellEditor() : getCellEditor();
 		
 			if (cellEditor != null) {
 				cellEditor.stopCellEditing();
