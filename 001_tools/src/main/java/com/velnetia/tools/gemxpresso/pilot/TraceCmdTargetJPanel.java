@@ -45,6 +45,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -724,7 +725,12 @@ public class TraceCmdTargetJPanel
 				writerOut.write(newtxtBuffer);
 				writerOut.close();
 
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				ctracer.error("saveTrace", e);
+				JOptionPane.showMessageDialog(this,
+								"Unable to save the trace: " + e.getMessage(),
+								"Save", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 
 		traceJTextArea.repaint();
