@@ -132,7 +132,7 @@ public class CmdDes3Data
 		ctracer.debug("<createParameterElement>","DATA TO PARAM END");
 	}
 	public String getK1() {
-		if (K1values == null) {
+		if (K1values == null || K1values.size() == 0) {
 			return new String("");
 		}
 		else {
@@ -149,7 +149,7 @@ public class CmdDes3Data
 		return K1values;
 	}
 	public String getK2() {
-		if (K2values == null) {
+		if (K2values == null || K2values.size() == 0) {
 			return new String("");
 		}
 		else {
