@@ -60,11 +60,13 @@ public class CmdGSESaveContext extends Cmd implements Serializable {
             	String errMsg = ex1.getMessage();
                 ctracer.error("executeCmd SaveContext", "Exception occured during executeCmd method. ERROR : " + errMsg);
                 printError(errMsg);
+                fos = null;
 
             } catch (FileNotFoundException ex3) {
                 ctracer.error("saveContext", "Exception occured during opening the file for serialization. ERROR : " + ex3.getMessage());
             } catch (IOException ex2) {
                 ctracer.error("saveContext", "Exception occured during manipulation of streams. ERROR :" + ex2.getMessage());
+                fos = null;
             }
             if (fos != null) {
                 print("Data have been writen in specified serialization file.");
