@@ -278,6 +278,13 @@ public class ScriptEditorBean extends JPanel implements Serializable
    {
       this.commandItems = commands;
 
+      this.htListCommand.clear();
+      this.htCheckCommand.clear();
+      this.htLabelCommand.clear();
+      this.lastName = "none";
+      paListOfCommands.removeAll();
+      paCommand.removeAll();
+
       GridBagConstraints gbcGridComp = new GridBagConstraints();
       gbcGridComp.fill = GridBagConstraints.NONE;
       gbcGridComp.anchor = GridBagConstraints.NORTHWEST;
@@ -291,11 +298,12 @@ public class ScriptEditorBean extends JPanel implements Serializable
       for( int i = 0; i < commandItems.length; i++ )
       {
          JLabel labelName = new JLabel( commandItems[i].getName() );
-         labelName.setName( commandItems[i].getName() );
+         labelName.setName( String.valueOf( i ) );
          GxpUI.get().setFont( labelName );
 
          JCheckBox checkCommand = new JCheckBox();
          checkCommand.setName( commandItems[i].getName() );
+         checkCommand.setActionCommand( String.valueOf( i ) );
 
          checkCommand.setOpaque( false );
 
@@ -316,9 +324,9 @@ public class ScriptEditorBean extends JPanel implements Serializable
          labelName.addMouseListener( new ScriptEditorMouseAdapter( this ) );
          checkCommand.addMouseListener( new ScriptEditorMouseAdapter( this ) );
 
-         this.htListCommand.put( commandItems[i].getName(), commandItems[i] );
-         this.htCheckCommand.put( commandItems[i].getName(), checkCommand );
-         this.htLabelCommand.put( commandItems[i].getName(), labelName );
+         this.htListCommand.put( String.valueOf( i ), commandItems[i] );
+         this.htCheckCommand.put( String.valueOf( i ), checkCommand );
+         this.htLabelCommand.put( String.valueOf( i ), labelName );
 
          // trick to fill by default
          if( i == 0 )
@@ -331,6 +339,7 @@ public class ScriptEditorBean extends JPanel implements Serializable
       gbcGridComp.weighty = 1.0;
       paListOfCommands.add( paGlobal, gbcGridComp );
       validate();
+      repaint();
    }
 
    public void setScript( Script script )
@@ -425,7 +434,7 @@ public class ScriptEditorBean extends JPanel implements Serializable
          {
             JCheckBox ch = ( JCheckBox ) obj;
 
-            JLabel label = ( ( JLabel ) bean.htLabelCommand.get( ch.getName() ) );
+            JLabel label = ( ( JLabel ) bean.htLabelCommand.get( ch.getActionCommand() ) );
 
             if( label != null )
             {
@@ -433,9 +442,9 @@ public class ScriptEditorBean extends JPanel implements Serializable
                label.validate();
             }
 
-            cmdItem = ( ( CommandItem ) bean.htListCommand.get( ch.getName() ) );
+            cmdItem = ( ( CommandItem ) bean.htListCommand.get( ch.getActionCommand() ) );
             comp = ch;
-            bean.lastName = ch.getName();
+            bean.lastName = ch.getActionCommand();
          }
          else
          {
@@ -480,7 +489,7 @@ public class ScriptEditorBean extends JPanel implements Serializable
       public void actionPerformed( ActionEvent ae )
       {
          JCheckBox source = ( JCheckBox ) ae.getSource();
-         CommandItem cItem = ( ( CommandItem ) htListCommand.get( source.getName() ) );
+         CommandItem cItem = ( ( CommandItem ) htListCommand.get( source.getActionCommand() ) );
          cItem.setEnabled( source.isSelected() );
       }
    }
