@@ -292,6 +292,10 @@ ATF TAGS
   //Dispatch the strings to reconstruct the Apdu object
   Apdu apduToReturn= new Apdu();
   parseData(lineofCode,0,apduToReturn);
+  if (apduToReturn.m_Lc != apduToReturn.m_DataIn.size())
+  {
+   throw(new IllegalInputFileFormatException("Invalid ADPU format: Lc = " + apduToReturn.m_Lc + " does not match the " + apduToReturn.m_DataIn.size() + " input data bytes for the command " + "\""+  (String)m_NameAPDUCmd + "\""));
+  }
   
   //Convert the Apdu object into a ScriptExchange
   m_ScriptExchange=new ScriptExchange();
