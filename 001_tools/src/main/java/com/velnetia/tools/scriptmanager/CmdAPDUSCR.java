@@ -79,7 +79,7 @@ public class CmdAPDUSCR extends CmdAPDU{
         else if (aVTokens.size()>5){
             it++;
             Tst = (String)aVTokens.elementAt(it);
-            refApdu.m_Lc = (short)HEX.parseByte(Tst.substring(2));
+            refApdu.m_Lc = (short)(HEX.parseByte(Tst.substring(2)) & 0xFF);
             if (refApdu.m_Lc==(aVTokens.size()-5)){
                 refApdu.m_Le = 0;
             }
