@@ -96,6 +96,16 @@ public class ScriptManager {
 	
 		if(cardProfileName != null)	{
 	
+			if(cardProfileTable == null) {
+				try {
+					cardProfileTable = new CardProfileTable();
+					cardProfileTable.loadCardProfile(cardProfileName);
+				}
+				catch(Exception e) {
+					throw new GemXpressoException("Error occured during loading CardProfile");
+				}
+			}
+	
 			//cut the filename from the complete path name
 			if ( cardProfileName.endsWith(".gsc") ) {
 	
