@@ -2,6 +2,7 @@ package com.velnetia.tools.scriptmanager;
 
 import com.velnetia.tools.gemxpresso.GemXpressoException;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 
 /** Abstract class designed to read or write atr structures
@@ -20,6 +21,33 @@ public abstract class AbstractScriptManager {
   /** skip the next APDU in the file
    */ 
   long            m_SkipNextAPDU;
+  /** Length of the line terminator consumed by the last readScriptLine call */
+  protected int lastEolLength = 0;
+
+  /** Reads one line like readLine and records its terminator length. */
+  protected String readScriptLine(BufferedReader in) throws IOException {
+    StringBuffer sb = new StringBuffer();
+    lastEolLength = 0;
+    int c;
+    while ((c = in.read()) != -1) {
+      if (c == '\n') {
+        lastEolLength = 1;
+        return sb.toString();
+      }
+      if (c == '\r') {
+        lastEolLength = 1;
+        in.mark(1);
+        if (in.read() == '\n') {
+          lastEolLength = 2;
+        } else {
+          in.reset();
+        }
+        return sb.toString();
+      }
+      sb.append((char) c);
+    }
+    return (sb.length() == 0) ? null : sb.toString();
+  }
 
 
 

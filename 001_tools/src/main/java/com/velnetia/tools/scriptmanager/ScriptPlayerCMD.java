@@ -107,16 +107,16 @@ public class ScriptPlayerCMD extends AbstractScriptManager implements PilotListe
 		
 		// Read lines until the end of the current commands is reached
 		while(eol==false){		
-			 line=in.readLine();
+			 line=readScriptLine(in);
 			 if(line==null){			 	
 				eol=true;
 			 }else if(line.trim().length()==0||line.startsWith("#")||line.startsWith("//")){
 			 	if (line.startsWith("#>")) {
 			 		ScriptManager.notifyShowScriptComments(this, line);
 			 	}
-			 	m_SkipNextAPDU+=line.length()+System.getProperty("line.separator").length();
+			 	m_SkipNextAPDU+=line.length()+lastEolLength;
 			 }else{
-			 	m_SkipNextAPDU+=line.length()+System.getProperty("line.separator").length();
+			 	m_SkipNextAPDU+=line.length()+lastEolLength;
 			 	command = Cmd.CreateInstanceOfCmdFromStringParameters(pilot,line);
 			 	break;
 			 }						
