@@ -161,6 +161,7 @@ public class ScriptPlayerGXCF extends AbstractScriptManager implements PilotList
 			if (currentCommand == null) throw new GemXpressoException("error in parsing the command in the GXCF file.");
 
             System.out.println("Executing command ...") ;
+            String cardServiceToRestore = cardServiceClassNameBeforeScript ;
             isExecutingCmd = true ;
 			currentCommand.exec() ;
 
@@ -170,8 +171,8 @@ public class ScriptPlayerGXCF extends AbstractScriptManager implements PilotList
                  Thread.currentThread().sleep(100) ;
             }
 
-			if (cardServiceClassNameBeforeScript != null && cardServiceClassNameBeforeScript.compareTo(SAME_CARDSERVICE) != 0) {
-				defaultpilot.setCardService(cardServiceClassNameBeforeScript) ;	
+			if (cardServiceToRestore != null && cardServiceToRestore.compareTo(SAME_CARDSERVICE) != 0) {
+				defaultpilot.setCardService(cardServiceToRestore) ;	
 			}
 		}
 		else {
