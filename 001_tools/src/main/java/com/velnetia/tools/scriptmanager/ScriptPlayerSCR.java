@@ -169,5 +169,6 @@ public class ScriptPlayerSCR extends AbstractScriptManager {
 		out.write(stemp,0,stemp.length());
 		out.newLine();  
 		out.flush();
+		out.close();
 	}
 }
