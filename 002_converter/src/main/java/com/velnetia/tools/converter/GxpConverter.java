@@ -16,6 +16,7 @@ public class GxpConverter implements MessageListener
    public static String FINISH_STRING = "conversion End." ;
    String gxpProjectFileName = null ;
    Vector convertersToInvokeForACard = new Vector() ;
+   private Vector requestedApplets = null ;
 
     public GxpConverter()
     {
@@ -92,6 +93,7 @@ public class GxpConverter implements MessageListener
 				}
 				boolean flag ;
 				CardProfile cp = null  ;
+				convertersToInvokeForACard.removeAllElements() ;
 				for ( int i = 0 ; i < gp.getSupportedCardCount() ; i ++ )
 				{
 					if ( gp.getSupportedCard(i).getDisabled().compareTo( "false" ) == 0 )
@@ -139,7 +141,7 @@ public class GxpConverter implements MessageListener
 				for ( int i = 0 ; i < gp.getPackageInfo().getAppletInfoCount() ; i ++ )
 					al.addElement( gp.getPackageInfo().getAppletInfo( i ).getName() ) ;
 
-				GxpConverterOperations.setAppletsToConvert( al ) ;
+				GxpConverterOperations.setAppletsToConvert( requestedApplets != null ? requestedApplets : al ) ;
 
 				String projectDir = canonicalPath.substring( 0 , canonicalPath.lastIndexOf( File.separator ) + 1 ) ;
 
@@ -177,7 +179,7 @@ public class GxpConverter implements MessageListener
 											notifyShowMessage( new Object() , "Exit Value for Converter " + converterName + " process = " + dr.getExitValue() ) ;
 										}
 
-										if ( dr.getExitValue() != 0 )
+										if ( dr != null && dr.getExitValue() != 0 )
 											break ;
 									}
 									else
@@ -225,7 +227,15 @@ public class GxpConverter implements MessageListener
     {
 		//liste des applets a convertir
 		GxpConverterOperations.setAppletsToConvert( appletsToConvert ) ;
-		convert( gxpProjectFileName , cardProfilesDir , javac ) ;
+		requestedApplets = appletsToConvert ;
+		try
+		{
+			convert( gxpProjectFileName , cardProfilesDir , javac ) ;
+		}
+		finally
+		{
+			requestedApplets = null ;
+		}
     }
 
     public static void displayHelpArgs ()
