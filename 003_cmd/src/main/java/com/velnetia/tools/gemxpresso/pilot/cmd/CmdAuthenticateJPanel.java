@@ -98,7 +98,7 @@ public class CmdAuthenticateJPanel extends CmdJPanelBase
                     currentDirectory = (new File(tfTarget.getText() )).getParent() ;
                 } catch( Exception e ){}
             }
-            jfc.setCurrentDirectory(new File(currentDirectory)) ;
+            jfc.setCurrentDirectory(currentDirectory == null ? null : new File(currentDirectory)) ;
             jfc.rescanCurrentDirectory() ;
             int returnValue = jfc.showOpenDialog(this) ;
             File target = jfc.getSelectedFile() ;
