@@ -93,7 +93,7 @@ public class CmdGetDataVOP211Data extends CmdGetDataCoreData implements Serializ
 		//the DAP  
 		Parameter p2 = (Parameter)((BeanElement)cmds).createElement("Parameter");
 		p2.setName("DAP");
-		((BeanElement)p2).updateElementValue(super.dataField.getUserText());
+		((BeanElement)p2).updateElementValue(super.dataField == null ? null : super.dataField.getUserText());
 			
 	}
 	/*-------------------------------------------------------------------
