@@ -99,6 +99,9 @@ public class CmdGetDataVOP211JPanel extends CmdJPanelBase {
 			{
 				//set the tag
 				gAnotherTag.setText (data.getTag());
+				cbTag.setSelectedItem(data.getTag());
+				if (!data.getTag().equals(cbTag.getSelectedItem()))
+					rbOtherTag.setSelected(true);
 				
 			}
 			//set the isDAPSelected
