@@ -92,7 +92,7 @@ public class CmdPutDataCoreData extends CmdData implements Serializable {
 
 		parameter = (Parameter) ((BeanElement)xmlcommand).createElement("Parameter");
 		parameter.setName("value");
-		((BeanElement)parameter).updateElementValue(this.dataField.getUserText());
+		((BeanElement)parameter).updateElementValue(this.dataField == null ? null : this.dataField.getUserText());
 	}
 
 	/**
