@@ -58,6 +58,10 @@ public class CmdPutDataVOP211JPanel extends CmdJPanelBase {
 
 			if (data.getTag() != null) {
 				gAnotherTag.setText(data.getTag());
+				cbTag.setSelectedItem(data.getTag());
+				if (!data.getTag().equals(cbTag.getSelectedItem())) {
+					rbOtherTag.setSelected(true);
+				}
 			}
 			if (data.getNibbleDataField() != null) {
 				gData.setText(data.getNibbleDataField());
