@@ -59,6 +59,7 @@ public class CmdPutKeyData extends CmdData  implements Serializable    {
 
 		super();
 		
+		this.setCurrentPutMode(REPLACE_KEY_SET_MODE);
 		this.setCurrentKeySetVersion(0x0D);
 		this.setNewKeySetVersion(0x0E);
 		this.setKeyIndex(0x01);
@@ -447,19 +448,19 @@ public class CmdPutKeyData extends CmdData  implements Serializable    {
 	}
 	
 	public String getPutModeCreate_KeyValue1 () {
-		if (putModeCreate_KeyValues1==null) return new String("");
+		if ((putModeCreate_KeyValues1==null)||(putModeCreate_KeyValues1.size()==0)) return new String("");
 		String szbuffer=(String)putModeCreate_KeyValues1.elementAt(0);
 		if (szbuffer==null) return new String("");
 		else return szbuffer;
 	}
 	public String getPutModeCreate_KeyValue2 () {
-		if (putModeCreate_KeyValues2==null) return new String("");
+		if ((putModeCreate_KeyValues2==null)||(putModeCreate_KeyValues2.size()==0)) return new String("");
 		String szbuffer=(String)putModeCreate_KeyValues2.elementAt(0);
 		if (szbuffer==null) return new String("");
 		else return szbuffer;
 	}
 	public  String getPutModeCreate_KeyValue3 () {
-		if (putModeCreate_KeyValues3==null) return new String("");
+		if ((putModeCreate_KeyValues3==null)||(putModeCreate_KeyValues3.size()==0)) return new String("");
 		String szbuffer=(String)putModeCreate_KeyValues3.elementAt(0);
 		if (szbuffer==null) return new String("");
 		else return szbuffer;
@@ -477,7 +478,7 @@ public class CmdPutKeyData extends CmdData  implements Serializable    {
 	
 	
 	public String getPutModeSingle_keyValue () {
-		if (putModeSingle_keyValues==null) return new String("");
+		if ((putModeSingle_keyValues==null)||(putModeSingle_keyValues.size()==0)) return new String("");
 		String szbuffer=(String)putModeSingle_keyValues.elementAt(0);
 		if (szbuffer==null) return new String("");
 		else return szbuffer;
