@@ -914,7 +914,7 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
     			paDES.removeAll();
     			SelItem = ( String ) cbDES.getSelectedItem();
     			    			     
-    			saveCurrentMode();
+    			try { saveCurrentMode(); } catch ( NumberFormatException nfe ) { }
     			
     			if ( SelItem.equals ( itemCreate ) ) {
     				data.setCurrentPutMode ( (byte) 4 );
