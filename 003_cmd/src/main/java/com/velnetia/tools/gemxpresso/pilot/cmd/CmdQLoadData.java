@@ -128,7 +128,9 @@ public class CmdQLoadData extends CmdData
         ((BeanElement)parameter2).updateElementValue(LoadParameters.getASCIIText());
         Parameter parameter3 = (Parameter)((BeanElement)command).createElement("Parameter");
         parameter3.setName("appletNumber");
-        ((BeanElement)parameter3).updateElementValue(String.valueOf(Applets.size()));
+        ((BeanElement)parameter3).updateElementValue(String.valueOf(getAppletNumber()));
+        if(Applets == null)
+            return;
         int i = 1;
         for(Enumeration enumeration = Applets.elements(); enumeration.hasMoreElements();)
         {
