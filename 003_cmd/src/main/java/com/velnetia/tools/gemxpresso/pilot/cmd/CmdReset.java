@@ -80,7 +80,9 @@ public class CmdReset extends Cmd implements Serializable {
 
 			}
 		} catch (CardTerminalException e) {
+			printError(typeReset + " reset failed: " + e.getMessage());
 		} catch (CardServiceOPException e) {
+			printError(typeReset + " reset failed: " + e.getMessage());
 		}
 	}// end executeCmd
 
