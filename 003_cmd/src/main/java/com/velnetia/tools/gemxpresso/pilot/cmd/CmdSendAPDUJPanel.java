@@ -834,7 +834,7 @@ public class CmdSendAPDUJPanel  extends CmdJPanelBase
 				byte[] data = new byte[myData.getLC()];
 				System.arraycopy(apduCmd,5,data,0,myData.getLC());
 				myData.setNibbleData(new NibbleText(data));
-				if(apduCmd.length > 5)
+				if(apduCmd.length > 5+myData.getLC())
 				{
 					myData.setLE(apduCmd[5+myData.getLC()]&0xff);
 				}
@@ -995,13 +995,13 @@ public class CmdSendAPDUJPanel  extends CmdJPanelBase
 				data = CmdSendAPDU.DataList.getData();
 				if (data != null)
 				{
-					byte NC = (byte)(data.getLC()&0xff);
+					int NC = data.getLC()&0xff;
 					byte[] apduData = new byte[6+NC];
 					apduData[0]= (data.getCLA());
 					apduData[1]= (data.getINS());
 					apduData[2]= (data.getP1());
 					apduData[3]= (data.getP2());
-					apduData[4]= NC;
+					apduData[4]= (byte)NC;
 					System.arraycopy(data.getNibbleData().getHexadecimalArray(),0,apduData,5,NC);
 					apduData[apduData.length-1]= (byte)(data.getLE()&0xff);
 					ScriptExchange aScr = new ScriptExchange();
