@@ -156,8 +156,8 @@ public class CmdSetStatusOP201Data extends CmdSetStatusCoreData implements
 		parameter = (Parameter) ((BeanElement) bean)
 				.createElement("Parameter");
 		parameter.setName("AID");
-		((BeanElement) parameter).updateElementValue(super.AIDField
-				.getUserText());
+		((BeanElement) parameter).updateElementValue(super.AIDField == null
+				? null : super.AIDField.getUserText());
 
 		/*
 		 * An boolean to determine if DAP was selected
@@ -176,8 +176,8 @@ public class CmdSetStatusOP201Data extends CmdSetStatusCoreData implements
 		parameter = (Parameter) ((BeanElement) bean)
 				.createElement("Parameter");
 		parameter.setName("DAP");
-		((BeanElement) parameter).updateElementValue(super.DAPField
-				.getUserText());
+		((BeanElement) parameter).updateElementValue(super.DAPField == null
+				? null : super.DAPField.getUserText());
 	}
 
 	/**
