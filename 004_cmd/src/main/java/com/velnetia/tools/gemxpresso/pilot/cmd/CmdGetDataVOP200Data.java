@@ -95,7 +95,7 @@ public class CmdGetDataVOP200Data extends CmdGetDataCoreData  implements Seriali
 	// "Parameter " DAP field into the bean objet 
 	p = (Parameter) bean.createElement("Parameter");
 	p.setName("DAP");
-	p.updateElementValue(dataField.getUserText());
+	p.updateElementValue(dataField == null ? null : dataField.getUserText());
 	
 	// length
 	p = (Parameter) bean.createElement("Parameter");
