@@ -48,7 +48,13 @@ public class CmdGetDataVOP200JPanel extends CmdJPanelBase
 	{
 		this.initComponent();
 		if(data.getTag() != null)
+		{
 			gAnotherTag.setText(data.getTag());
+			if (data.getTagConstants().contains(data.getTag()))
+				cbPrefTag.setSelectedItem(data.getTag());
+			else
+				rbAnotherTag.setSelected(true);
+		}
 		if(data.getNibbleDataField() != null)
 			gMac.setText(data.getNibbleDataField());
 	}
