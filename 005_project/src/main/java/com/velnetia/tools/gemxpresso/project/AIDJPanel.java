@@ -342,6 +342,7 @@ public class AIDJPanel extends JPanel {
     }
 
     private void updateRealApplets() {
+        realApplets.removeAllElements() ;
         try {
             if( data != null ) {
                 int length = data.length ;
