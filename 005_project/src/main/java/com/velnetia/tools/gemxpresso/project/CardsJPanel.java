@@ -214,6 +214,8 @@ public class CardsJPanel extends JPanel implements ProjectEditorListener
       chkInteger.setEnabled(!readOnly);
       chkDisabled.setEnabled(!readOnly);
       butAddEx.setEnabled(!readOnly);
+      if (readOnly)
+        butRemoveEx.setEnabled(false);
     }
   }
 }
