@@ -316,7 +316,8 @@ public class ProjectEditor extends JFrame {
                     validated = true;
 
                     clotured = peb.close();
-                    notifyCloseAction(true);
+                    if ( clotured)
+                        notifyCloseAction(true);
                     if ( clotured && openMode)
                           notifyOpenAction(peb.getGemXpressoProject());
 
