@@ -143,9 +143,9 @@ public class GxpSystem
     
     public void load(Properties properties)
     {
-		if (properties.getProperty( "radHomeKey" ) != null)
-			setRadHome( properties.getProperty( "radHomeKey" ) );
 		System.setProperties( properties );
+		if (properties.getProperty( radHomeKey ) != null)
+			setRadHome( properties.getProperty( radHomeKey ) );
     }
     
     public static void main(String[] a)
