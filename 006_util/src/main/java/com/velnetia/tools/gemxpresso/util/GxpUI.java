@@ -520,8 +520,22 @@ public final class GxpUI
 
 		public void run()
 		{
+			Thread errorTracer = new Thread()
+			{
+				public void run()
+				{
+					TraceProcess.this.traceError();
+				}
+			};
+			errorTracer.start();
 			traceStream();
-			traceError();
+			try
+			{
+				errorTracer.join();
+			}
+			catch (InterruptedException ie)
+			{
+			}
 		}
 
 		public void traceError()
