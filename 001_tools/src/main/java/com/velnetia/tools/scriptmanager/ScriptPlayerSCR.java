@@ -82,21 +82,20 @@ public class ScriptPlayerSCR extends AbstractScriptManager {
 		FileReader f = new FileReader(m_FileName);
 		BufferedReader in = new BufferedReader(f);
 
-		String sep =System.getProperty("line.separator") ;
 		in.skip(m_SkipNextAPDU);
 		while(eol==false){
-			line=in.readLine();
+			line=readScriptLine(in);
 			if(line!=null && line.trim().length()!=0)
 			{
 				v_apdu_exchange.addElement(line);
-				m_SkipNextAPDU+=line.length()+sep.length();
+				m_SkipNextAPDU+=line.length()+lastEolLength;
 			}
 			else
 			{
 				eol=true;
 			}
 		}
-		m_SkipNextAPDU+=sep.length();  
+		m_SkipNextAPDU+=lastEolLength;  
 
 		f.close();
 		f = null;
