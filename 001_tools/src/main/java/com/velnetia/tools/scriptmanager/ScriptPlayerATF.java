@@ -250,6 +250,7 @@ public class ScriptPlayerATF extends AbstractScriptManager {
 			out.write(stemp,0,stemp.length());
 			out.newLine();
 			out.flush();
+			out.close();
 		}else{
 			System.out.println("Error: the ATF file is read opened");	
 		}	

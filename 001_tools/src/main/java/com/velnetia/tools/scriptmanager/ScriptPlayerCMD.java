@@ -185,5 +185,6 @@ public class ScriptPlayerCMD extends AbstractScriptManager implements PilotListe
 		out.write(strCmdToRecord,0,strCmdToRecord.length());
 		out.newLine();
 		out.flush();
+		out.close();
 	}
 }
