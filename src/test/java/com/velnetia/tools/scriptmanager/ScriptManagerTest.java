@@ -92,4 +92,17 @@ public class ScriptManagerTest {
 		} catch (GemXpressoException e) {
 		}
 	}
+
+	/** An SCR script with CR LF line ends plays every exchange, one of 128 data bytes included. */
+	@Test
+	public void scrWithCrLfLinesAndLongDataPlaysEveryExchange() throws Exception {
+		StringBuffer data = new StringBuffer();
+		for (int i = 0; i < 128; i++) {
+			data.append(" 0x01");
+		}
+		File scr = Shell.write(tmp.newFile("long.scr"), "// Load 128 bytes\r\n0x80 0xE8 0x00 0x00 0x80" + data + " 0x00;\r\n\r\n"
+				+ "0x80 0xCA 0x9F 0x7F 0x00;\r\n");
+		String out = Shell.out(ScriptManager.class, new String[] { "-scriptfile", scr.getPath(), "-terminal", "CardReader" });
+		assertTrue(out, out.indexOf("-> 80 E8 00 00 80 01 01") >= 0 && out.indexOf("<- 9F 7F 2A") > out.indexOf("-> 80 E8 00 00 80"));
+	}
 }

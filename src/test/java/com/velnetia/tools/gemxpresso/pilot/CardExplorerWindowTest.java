@@ -76,7 +76,7 @@ public class CardExplorerWindowTest {
 			}
 		});
 		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-		assertEquals(LoadFiles.APPLET, copied.trim());
+		assertEquals(LoadFiles.APPLET, copied);
 		frame.dispose();
 	}
 }

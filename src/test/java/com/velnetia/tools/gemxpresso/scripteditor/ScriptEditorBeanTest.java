@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.velnetia.tools.gemxpresso.generated.Script;
 import com.velnetia.tools.gemxpresso.generated.proxy.FactoryPx;
+import com.velnetia.tools.gemxpresso.pilot.Gui;
 import com.velnetia.tools.gemxpresso.pilot.Shell;
 
 import java.io.File;
+
+import javax.swing.JCheckBox;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,9 +22,7 @@ public class ScriptEditorBeanTest {
 
 	private static final String CMD = "com.velnetia.tools.gemxpresso.pilot.cmd.";
 
-	/** Writing the editor back into its script keeps every command, in order, with its parameters. */
-	@Test
-	public void updateScriptKeepsTheCommandsInOrder() throws Exception {
+	private Script load() throws Exception {
 		File gxcf = Shell.write(new File(tmp.getRoot(), "s.gxcf"), "<Script name=\"default\" commandRangeToSkip=\"\">"
 				+ "<Command className=\"" + CMD + "CmdSelect\"><Parameter name=\"appletAID\">A0 00 00 00 18 01</Parameter></Command>"
 				+ "<Command className=\"" + CMD + "CmdDelete\"><Parameter name=\"AID\">A0 00 00 00 18 02</Parameter></Command>"
@@ -29,8 +30,13 @@ public class ScriptEditorBeanTest {
 				+ "</Script>");
 		FactoryPx factory = new FactoryPx();
 		factory.setPackageName("com.velnetia.tools.gemxpresso.generated");
-		Script script = (Script) factory.loadDocument(gxcf.getPath()).getElement();
+		return (Script) factory.loadDocument(gxcf.getPath()).getElement();
+	}
 
+	/** Writing the editor back into its script keeps every command, in order, with its parameters. */
+	@Test
+	public void updateScriptKeepsTheCommandsInOrder() throws Exception {
+		Script script = load();
 		ScriptEditorBean editor = new ScriptEditorBean();
 		editor.setScript(script);
 		editor.updateScript();
@@ -42,5 +48,17 @@ public class ScriptEditorBeanTest {
 			assertEquals("A0 00 00 00 18 0" + (i + 1), script.getCommand(i).getParameter(0).getElementValue());
 		}
 		assertEquals("", script.getCommandRangeToSkip());
+	}
+
+	/** Of two commands with the same name, the box unticked is the one the script skips. */
+	@Test
+	public void theBoxOfACommandSkipsThatCommandOnly() throws Exception {
+		Script script = load();
+		ScriptEditorBean editor = new ScriptEditorBean();
+		editor.setScript(script);
+		((JCheckBox) Gui.all(editor, JCheckBox.class).elementAt(0)).doClick();
+		editor.updateScript();
+
+		assertEquals("1", script.getCommandRangeToSkip());
 	}
 }
