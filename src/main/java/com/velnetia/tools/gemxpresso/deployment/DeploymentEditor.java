@@ -10,6 +10,8 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.BorderFactory;
@@ -80,7 +82,7 @@ public class DeploymentEditor extends JFrame {
             }
         });
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        addWindowListener(new DeploymentEditorClosure4(this));
+        addWindowListener(new WindowCloser(this));
         setSize(650, 500);
     }
 
@@ -193,10 +195,10 @@ public class DeploymentEditor extends JFrame {
             JButton btAddAll = new JButton(">>");
             JButton btRemove = new JButton("<");
             JButton btRemoveAll = new JButton("<<");
-            btAdd.addActionListener(new DeploymentEditorClosure5(this));
-            btAddAll.addActionListener(new DeploymentEditorClosure6(this));
-            btRemove.addActionListener(new DeploymentEditorClosure7(this));
-            btRemoveAll.addActionListener(new DeploymentEditorClosure8(this));
+            btAdd.addActionListener(new AddCardListener(this));
+            btAddAll.addActionListener(new AddAllCardsListener(this));
+            btRemove.addActionListener(new RemoveCardListener(this));
+            btRemoveAll.addActionListener(new RemoveAllCardsListener(this));
             JPanel buttons = new JPanel(new GridLayout(4, 1, 0, 5));
             buttons.add(btAdd);
             buttons.add(btAddAll);
@@ -224,6 +226,116 @@ public class DeploymentEditor extends JFrame {
         void moveElement(int idx, DefaultListModel from, DefaultListModel to) {
             if (idx >= 0 && idx < from.size())
                 to.addElement(from.remove(idx));
+        }
+    }
+
+    static final class WindowCloser extends WindowAdapter {
+
+        private final DeploymentEditor editor;
+
+        WindowCloser(DeploymentEditor editor) {
+            this.editor = editor;
+        }
+
+        /**
+         * Invoked when a window has been closed as the result of calling dispose on the window.
+         */
+        public void windowClosed(WindowEvent e) {
+            if (editor.exitOnClose) {
+                DeploymentEditor.exit(0);
+            }
+        }
+
+        /**
+         * Invoked when the user attempts to close the window from the window's
+         * system menu.
+         */
+        public void windowClosing(WindowEvent e) {
+            editor.cancelJButton_actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, "windowClosing"));
+        }
+    }
+
+    static final class AddCardListener implements ActionListener
+    {
+        private final DeploymentEditor.CardSelectionPanel panel;
+
+        AddCardListener(final DeploymentEditor.CardSelectionPanel panel)
+        {
+            this.panel = panel;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            int selection = panel.listSelCardsAvailable.getSelectedIndex();
+            panel.moveElement(selection, panel.modelAvailable, panel.modelSelected);
+            // a least one card is selected for deployement, so
+            // the user can press the Finish
+            panel.editor.btFinish.setEnabled(true);
+        }
+
+    }
+
+    static final class AddAllCardsListener implements ActionListener
+    {
+
+        private final DeploymentEditor.CardSelectionPanel panel;
+
+        AddAllCardsListener(final DeploymentEditor.CardSelectionPanel panel)
+        {
+            this.panel = panel;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            int size = panel.modelAvailable.size();
+            for (int i=0; i<size; i++){
+                panel.moveElement(0, panel.modelAvailable, panel.modelSelected);
+            }
+            // a least one card is selected for deployement, so
+            // the user can press the Finish
+            panel.editor.btFinish.setEnabled(true);
+        }
+    }
+
+    static final class RemoveCardListener implements ActionListener {
+
+        private final DeploymentEditor.CardSelectionPanel panel;
+
+        RemoveCardListener(final DeploymentEditor.CardSelectionPanel panel) {
+            this.panel = panel;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            int selection = panel.listSelCardsSelected.getSelectedIndex();
+            panel.moveElement(selection, panel.modelSelected, panel.modelAvailable);
+            // check if no more card in the selected list.
+            // if no more card, user can no more deploy on any card so
+            // disable btFinish
+            if(panel.listSelCardsSelected.getModel().getSize() > 0) {
+                panel.editor.btFinish.setEnabled(true);
+            } else {
+                panel.editor.btFinish.setEnabled(false);
+            }
+
+        }
+    }
+
+    static final class RemoveAllCardsListener implements ActionListener
+    {
+
+        private final DeploymentEditor.CardSelectionPanel panel;
+
+        RemoveAllCardsListener(final DeploymentEditor.CardSelectionPanel panel)
+        {
+            this.panel = panel;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            int size = panel.modelSelected.size();
+            for (int i=0; i<size; i++){
+                panel.moveElement(0, panel.modelSelected, panel.modelAvailable);
+            }
+            panel.modelSelected.clear();
+            // user is no more able to deploy on any card, disable btFinish
+            panel.editor.btFinish.setEnabled(false);
         }
     }
 }

@@ -972,7 +972,7 @@ public class ProjectEditorBean extends JPanel implements Serializable
     txtMinor.addKeyListener(v_keyListener);
 
     // used to change the package of the project.
-    txtPackage.addFocusListener(new ProjectEditorBeanClosure2(this));
+    txtPackage.addFocusListener(new PackageFocusListener(this));
     txtClass.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent evenement) {
   			String chaine = evenement.getActionCommand();

@@ -42,7 +42,7 @@ public class DeploymentEditorWindowTest {
 		assertFalse(editor.btFinish.isEnabled());
 		Gui.edt(new Runnable() {
 			public void run() {
-				new DeploymentEditorClosure6(panel).actionPerformed(null);
+				new DeploymentEditor.AddAllCardsListener(panel).actionPerformed(null);
 				editor.btFinish.doClick();
 			}
 		});

@@ -5,10 +5,10 @@ import java.awt.event.FocusEvent;
 
 import javax.swing.JTextField;
 
-final class ProjectEditorBeanClosure2 extends FocusAdapter {
+final class PackageFocusListener extends FocusAdapter {
     private final ProjectEditorBean bean;
 
-    ProjectEditorBeanClosure2(ProjectEditorBean projectEditorBean) {
+    PackageFocusListener(ProjectEditorBean projectEditorBean) {
         this.bean = projectEditorBean;
     }
 
