@@ -208,11 +208,11 @@ public class ProjectEditorBean extends JPanel implements Serializable
   }
 
   // Accessors used by the listener classes.
-  static String access$7(ProjectEditorBean bean) {
+  static String getOldPackage(ProjectEditorBean bean) {
     return bean.oldPackage;
   }
 
-  static String access$9(ProjectEditorBean bean) {
+  static String getOldClassPath(ProjectEditorBean bean) {
     return bean.oldClassPath;
   }
 
