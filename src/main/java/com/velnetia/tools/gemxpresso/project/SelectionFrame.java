@@ -22,6 +22,8 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 
 public class SelectionFrame
   extends JDialog
@@ -50,13 +52,13 @@ public class SelectionFrame
     this.parent = parent;
     for (Enumeration e = vecAvailable.elements(); e.hasMoreElements(); modelAvailable.addElement(e.nextElement())) {}
     for (Enumeration e = vecSelected.elements(); e.hasMoreElements(); modelSelected.addElement(e.nextElement())) {}
-    listSelCardsSelected.setSelectionMode(0);
-    listSelCardsAvailable.setSelectionMode(0);
+    listSelCardsSelected.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    listSelCardsAvailable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     
     butSelCardsAdd.setIcon(GxpUI.get().loadImage(this, imgPath, "arrow_right.gif", ""));
-    butSelCardsAdd.setHorizontalTextPosition(2);
+    butSelCardsAdd.setHorizontalTextPosition(SwingConstants.LEFT);
     butSelCardsAddAll.setIcon(GxpUI.get().loadImage(this, imgPath, "arrow_right.gif", ""));
-    butSelCardsAddAll.setHorizontalTextPosition(2);
+    butSelCardsAddAll.setHorizontalTextPosition(SwingConstants.LEFT);
     
     butSelCardsRemove.setIcon(GxpUI.get().loadImage(this, imgPath, "arrow_left.gif", ""));
     butSelCardsRemoveAll.setIcon(GxpUI.get().loadImage(this, imgPath, "arrow_left.gif", ""));
@@ -73,9 +75,9 @@ public class SelectionFrame
     
     JPanel panSelAvailable = new JPanel(layout);
     panSelAvailable.setBorder(GxpUI.get().createTitledBorder("Available cards"));
-    gbc.fill = 1;gbc.weightx = 1.0D;gbc.weighty = 1.0D;
-    gbc.anchor = 10;
-    gbc.gridwidth = 0;
+    gbc.fill = GridBagConstraints.BOTH;gbc.weightx = 1.0D;gbc.weighty = 1.0D;
+    gbc.anchor = GridBagConstraints.CENTER;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     panSelAvailable.add(scrollSelAvailable, gbc);
     
     JPanel panSelSelected = new JPanel(layout);
@@ -83,8 +85,8 @@ public class SelectionFrame
     panSelSelected.add(scrollSelSelected, gbc);
     
     Container selCardsPanButtons = new JPanel(layout);
-    gbc.fill = 2;gbc.weightx = 1.0D;gbc.weighty = 0.0D;
-    gbc.anchor = 10;gbc.gridwidth = 0;
+    gbc.fill = GridBagConstraints.HORIZONTAL;gbc.weightx = 1.0D;gbc.weighty = 0.0D;
+    gbc.anchor = GridBagConstraints.CENTER;gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.insets = new Insets(7, 2, 7, 2);
     selCardsPanButtons.add(butSelCardsAdd, gbc);
     selCardsPanButtons.add(butSelCardsAddAll, gbc);
@@ -93,9 +95,9 @@ public class SelectionFrame
     selCardsPanButtons.add(butSelCardsRemoveAll, gbc);
     
     Container selCardsPanSouth = new JPanel(layout);
-    gbc.gridwidth = -1;
+    gbc.gridwidth = GridBagConstraints.RELATIVE;
     selCardsPanSouth.add(butSelCardsOK, gbc);
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     selCardsPanSouth.add(butSelCardsCancel, gbc);
     
     butSelCardsAdd.addActionListener(new ActionListener()
@@ -151,29 +153,29 @@ public class SelectionFrame
       }
     });
     gbc.gridwidth = 1;
-    gbc.fill = 1;
+    gbc.fill = GridBagConstraints.BOTH;
     
-    gbc.anchor = 13;
+    gbc.anchor = GridBagConstraints.EAST;
     gbc.weightx = 1.0D;
     gbc.weighty = 1.0D;
     panel.add(panSelAvailable, gbc);
     
     gbc.weightx = 0.0D;
     gbc.weighty = 0.0D;
-    gbc.gridwidth = -1;
-    gbc.fill = 0;
-    gbc.anchor = 10;
+    gbc.gridwidth = GridBagConstraints.RELATIVE;
+    gbc.fill = GridBagConstraints.NONE;
+    gbc.anchor = GridBagConstraints.CENTER;
     panel.add(selCardsPanButtons, gbc);
     
     gbc.weightx = 1.0D;
     gbc.weighty = 1.0D;
-    gbc.anchor = 17;
-    gbc.gridwidth = 0;
-    gbc.fill = 1;
+    gbc.anchor = GridBagConstraints.WEST;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
+    gbc.fill = GridBagConstraints.BOTH;
     panel.add(panSelSelected, gbc);
     
-    gbc.fill = 0;
-    gbc.anchor = 10;
+    gbc.fill = GridBagConstraints.NONE;
+    gbc.anchor = GridBagConstraints.CENTER;
     gbc.weightx = 0.0D;
     gbc.weighty = 0.0D;
     panel.add(selCardsPanSouth, gbc);
