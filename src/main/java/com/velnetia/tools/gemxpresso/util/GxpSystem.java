@@ -96,7 +96,7 @@ public class GxpSystem
 		String[] keyArray = new String[defaultKeysAndValues.length];
 		for (int i=0;i<defaultKeysAndValues.length;i++)
 		{
-			keyArray[i] = new String(defaultKeysAndValues[i][0]);
+			keyArray[i] = new String(defaultKeysAndValues[i][KEY]);
 		}
 		return keyArray;
     }
@@ -113,7 +113,7 @@ public class GxpSystem
 		String[] valueArray = new String[defaultKeysAndValues.length];
 		for (int i=0;i<defaultKeysAndValues.length;i++)
 		{
-			valueArray[i] = new String(defaultKeysAndValues[i][1]);
+			valueArray[i] = new String(defaultKeysAndValues[i][PATH]);
 		}
 		return valueArray;
     }
