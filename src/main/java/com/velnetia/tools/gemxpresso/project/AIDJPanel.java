@@ -289,17 +289,17 @@ public class AIDJPanel extends JPanel {
         createTable() ;
     }
 
-    private void setUpAidColumn( TableColumn sportColumn ) {
+    private void setUpAidColumn( TableColumn aidColumn ) {
         // Set up the editor for the AID cells.
         GTextField editor = new GTextField() ;
         DefaultCellEditor editorAid = new DefaultCellEditor( editor ) ;
 
-        sportColumn.setCellEditor( editorAid ) ;
+        aidColumn.setCellEditor( editorAid ) ;
 
         // Set up tool tips for the AID cells.
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() ;
         renderer.setToolTipText( "Click for define default applet AID" ) ;
-        sportColumn.setCellRenderer( renderer ) ;
+        aidColumn.setCellRenderer( renderer ) ;
 
     }
 

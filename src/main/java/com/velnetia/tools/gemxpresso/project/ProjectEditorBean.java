@@ -1063,8 +1063,7 @@ public class ProjectEditorBean extends JPanel implements Serializable
 		{
 			Vector selectedCards = selectionFrame.getSelection();
 			Vector removedCards = removeAll(arrayCardsSelected, selectedCards);
-			Vector selectedCards2 = selectedCards;	// original
-			Vector newSelectedCards = removeAll(selectedCards2, arrayCardsSelected);
+			Vector newSelectedCards = removeAll(selectedCards, arrayCardsSelected);
 			Enumeration tmp = newSelectedCards.elements();
 
 			String cardName;
@@ -1166,7 +1165,7 @@ public class ProjectEditorBean extends JPanel implements Serializable
    */
   public Vector removeAll(Vector vector1, Vector vector2)
   {
-    Vector union = (Vector)(vector1.clone());
+    Vector difference = (Vector)(vector1.clone());
 	Object object;
 	int length = 0;
 
@@ -1175,10 +1174,10 @@ public class ProjectEditorBean extends JPanel implements Serializable
 	{
 		object = tmp.nextElement();
 		if (vector2.contains(object))
-			union.removeElement(object);
+			difference.removeElement(object);
 	}
 
-	return union;
+	return difference;
   }
 
   /**
@@ -1408,11 +1407,11 @@ public class ProjectEditorBean extends JPanel implements Serializable
 		File file = null;
 		Vector listOfApplets = new Vector();
 		String baseURLChaine = m_projectEditorBean.txtClass.getText();
-		String basePackageURL = m_projectEditorBean.txtPackage.getText();
+		String packageName = m_projectEditorBean.txtPackage.getText();
 
 
 		if (   (baseURLChaine.length() == 0)    // contrainte mais les gens peuvent avoir un package nul ?
-       		|| (basePackageURL.length()==0))
+       		|| (packageName.length()==0))
 		{
 			return;
         }
@@ -1431,10 +1430,10 @@ public class ProjectEditorBean extends JPanel implements Serializable
         			return;
 				}
 			}
-			m_projectEditorBean.appletsPanel.setConfig(basePackageURL, baseURLChaine);
+			m_projectEditorBean.appletsPanel.setConfig(packageName, baseURLChaine);
 
         	file = new File(baseURLChaine);
-       	 	StringTokenizer st = new StringTokenizer(basePackageURL, ".");
+       	 	StringTokenizer st = new StringTokenizer(packageName, ".");
        	 	// ajout des dossiers du package au dossier des classes
        	 	String nomChaine = baseURLChaine+System.getProperty("file.separator");
        	 	while (st.hasMoreTokens())
@@ -1469,11 +1468,10 @@ public class ProjectEditorBean extends JPanel implements Serializable
                 }
        	 	}
 
-			basePackageURL = ((BeanElement)m_projectEditorBean.getGemXpressoProject().getPackageName()).getElementValue();
+			packageName = ((BeanElement)m_projectEditorBean.getGemXpressoProject().getPackageName()).getElementValue();
 
         	if (!fonctionNormal) {
-                  	GemXpressoProject pppGxpProject = m_projectEditorBean.getGemXpressoProject();
-                  	m_projectEditorBean.appletsPanel.setAppletsAndGxpProject(pppGxpProject, listOfApplets);
+                  	m_projectEditorBean.appletsPanel.setAppletsAndGxpProject(m_projectEditorBean.getGemXpressoProject(), listOfApplets);
                 }
                else {
                      m_projectEditorBean.appletsPanel.setAppletList(listOfApplets, m_projectEditorBean.txtAid.

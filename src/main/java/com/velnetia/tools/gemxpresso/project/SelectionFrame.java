@@ -240,12 +240,12 @@ public class SelectionFrame
   
   private void updateIHM()
   {
-    boolean unselectedIsEmpty = modelSelected.isEmpty();
+    boolean selectedIsEmpty = modelSelected.isEmpty();
     boolean availableIsEmpty = modelAvailable.isEmpty();
     
-    butSelCardsRemove.setEnabled(!unselectedIsEmpty);
-    butSelCardsRemoveAll.setEnabled(!unselectedIsEmpty);
-    if (!unselectedIsEmpty) {
+    butSelCardsRemove.setEnabled(!selectedIsEmpty);
+    butSelCardsRemoveAll.setEnabled(!selectedIsEmpty);
+    if (!selectedIsEmpty) {
       listSelCardsSelected.setSelectedIndex(0);
     }
     butSelCardsAdd.setEnabled(!availableIsEmpty);
