@@ -98,24 +98,24 @@ public class GxpConverterOperations {
 	/**
 	 * Generate a jca file.<br>
 	 * 
-	 * @param GemXpressoProjectBeanInstance the path against which the card output path is resolved.
-	 * @param GemXpressoProjectBeanInstance1 the project to read information from.
+	 * @param projectDir the path against which the card output path is resolved.
+	 * @param project the project to read information from.
 	 * @param supportedCard class to get the targeted information from.
 	 * @param jcasm the jcasm set. The jcasm.jar path and the main class are read.
 	 * @param filenNumber not used
-	 * @param GemXpressoProjectXmlfilePath the path against which the jcasm class path is resolved.
+	 * @param cardProfilesDir the path against which the jcasm class path is resolved.
 	 * @param JavaHome the directory of Java. If null, JavaHome will not be used to compose the command line.
 	 * @return result a DataResult instance, or null if no jcasm is given or the execution failed.
 	 * @throws IOException if the jcasm class path cannot be resolved.
 	 * 
 	 * @see DataResult
 	 */
-	public static DataResult JCAsm(	String GemXpressoProjectBeanInstance,
-														GemXpressoProject	GemXpressoProjectBeanInstance1,
+	public static DataResult JCAsm(	String projectDir,
+														GemXpressoProject	project,
 														SupportedCard	supportedCard,
 														Jcasm			jcasm,
 														long			filenNumber,
-														String			GemXpressoProjectXmlfilePath,
+														String			cardProfilesDir,
 														String			JavaHome) throws IOException,InterruptedException {
 
 		DataResult result = null;
@@ -124,7 +124,7 @@ public class GxpConverterOperations {
 			GxpConverter.notifyShowMessage(new Object(),"No specifications for Jcasm execution in card profile");
 			return result;
 		}
-		String classpath = GetPath(GemXpressoProjectXmlfilePath,deleteQuote(jcasm.getClassPath()));
+		String classpath = GetPath(cardProfilesDir,deleteQuote(jcasm.getClassPath()));
 		if (classpath==null) {
 			throw new IOException("JCasm path not found");
 		} else {
@@ -146,8 +146,8 @@ public class GxpConverterOperations {
 			JAVA_COMMAND_FULL = new String(JAVA_COMMAND);
 		}
 		String commandLine = JAVA_COMMAND_FULL.concat(" ").concat(JAVA_CLASSPATH).concat(" ").concat(classpath).concat(" ").concat(jcasm.getClassName()).concat(" ");
-		String jcasmCMD = getJCAsmCmd(	GemXpressoProjectBeanInstance,
-																				GemXpressoProjectBeanInstance1,
+		String jcasmCMD = getJCAsmCmd(	projectDir,
+																				project,
 																				supportedCard,
 																				jcasm);
 		System.out.println("JCasm Cmd :\n" + commandLine + " " + jcasmCMD);
@@ -181,9 +181,9 @@ public class GxpConverterOperations {
 	/**
 	 * Run the Java Card converter on the project.<br> 
 	 * 
-	 * @param GemXpressoProjectBeanInstance the path against which the project and card paths are resolved.
-	 * @param GemXpressoProjectBeanInstance1 the project to read information from.
-	 * @param conversionSetting class to get the targeted information from.
+	 * @param projectDir the path against which the project and card paths are resolved.
+	 * @param project the project to read information from.
+	 * @param supportedCard class to get the targeted information from.
 	 * @param conversionSettings used to read the system export path
 	 * @param converter a converter instance
 	 * @param filenumber not used
@@ -196,9 +196,9 @@ public class GxpConverterOperations {
 	 * 
 	 * @see ConverterDataResult
 	 */
-	public static ConverterDataResult conversion(	String		GemXpressoProjectBeanInstance,
-																				GemXpressoProject GemXpressoProjectBeanInstance1,
-																				SupportedCard conversionSetting,
+	public static ConverterDataResult conversion(	String		projectDir,
+																				GemXpressoProject project,
+																				SupportedCard supportedCard,
 																				ConversionSettings	conversionSettings,
 																				Converter converter,
 																				long	filenumber,
@@ -243,9 +243,9 @@ public class GxpConverterOperations {
 		}
 		
 		// build the command
-		ConverterDataResult cmdparms = getConverterCmd(	GemXpressoProjectBeanInstance,
-																				GemXpressoProjectBeanInstance1,
-																				conversionSetting,
+		ConverterDataResult cmdparms = getConverterCmd(	projectDir,
+																				project,
+																				supportedCard,
 																				converter,
 																				currDir,
 																				expPaths);
@@ -299,18 +299,18 @@ public class GxpConverterOperations {
 			cmdparms.setOutputString(stdout);
 			
 			// compute the output file name from the package name
-			if (((BeanElement) GemXpressoProjectBeanInstance1.getPackageName()).getElementValue() == null) {
+			if (((BeanElement) project.getPackageName()).getElementValue() == null) {
 				GxpConverter.notifyShowMessage(new Object(),"No Package Name filled up in the GXP Project xml file. The convertion won't work.");
 			} else {
 				// Get path of the output file
 				String outputFilePath = null;
-				if (((BeanElement) conversionSetting.getOutputFilePath()).getElementValue() != null) {
-					outputFilePath = GetPath(GemXpressoProjectBeanInstance,((BeanElement) conversionSetting.getOutputFilePath()).getElementValue());
+				if (((BeanElement) supportedCard.getOutputFilePath()).getElementValue() != null) {
+					outputFilePath = GetPath(projectDir,((BeanElement) supportedCard.getOutputFilePath()).getElementValue());
 				}
 				if (outputFilePath==null) {
 					throw new IOException ("outputFilePath not found");
 				}
-				outputFilePath = outputFilePath.concat(File.separator).concat( convertPackageToPath(((BeanElement) GemXpressoProjectBeanInstance1.getPackageName()).getElementValue()));
+				outputFilePath = outputFilePath.concat(File.separator).concat( convertPackageToPath(((BeanElement) project.getPackageName()).getElementValue()));
 				outputFilePath = outputFilePath.concat(outputFilePath.substring(outputFilePath.lastIndexOf(File.separator))); 
 				cmdparms.setFullyFilenameWithoutExtension(outputFilePath);
 			}
@@ -369,19 +369,19 @@ public class GxpConverterOperations {
 	/**
 	 * Generate the command line corresponding to the converter profile specified plug-in.<br>
 	 * 
-	 * @param GemXpressoProjectBeanInstance the path against which the project and card paths are resolved
-	 * @param GemXpressoProjectBeanInstance1 the project to read information from
-	 * @param conversionSettings the targeted card
+	 * @param projectDir the path against which the project and card paths are resolved
+	 * @param project the project to read information from
+	 * @param supportedCard the targeted card
 	 * @param converter the current converter
-	 * @param GemXpressoProjectXmlfilePath not used
+	 * @param currDir not used
 	 * @param exportPath The full path containing the .exp files 
 	 * @return converterDataResult a converterDataResult type instance with filled command line and list of applet.
 	 */
-	public static ConverterDataResult getConverterCmd(	String GemXpressoProjectBeanInstance,
-																							GemXpressoProject GemXpressoProjectBeanInstance1,
-																							SupportedCard conversionSettings,
+	public static ConverterDataResult getConverterCmd(	String projectDir,
+																							GemXpressoProject project,
+																							SupportedCard supportedCard,
 																							Converter converter,
-																							String GemXpressoProjectXmlfilePath,
+																							String currDir,
 																							String exportPath) {
 		boolean HavingSkipped = false;
 		ConverterDataResult converterDataResult = new ConverterDataResult();
@@ -393,8 +393,8 @@ public class GxpConverterOperations {
 			
 			if (name.compareTo(CONVERTER_OPTION_CLASSES_DIRECTORY)==0) {
 				String classpath = new String("");
-				classpath = ((BeanElement) GemXpressoProjectBeanInstance1.getClassFilePath()).getElementValue();
-				classpath = GetPath(GemXpressoProjectBeanInstance,classpath);
+				classpath = ((BeanElement) project.getClassFilePath()).getElementValue();
+				classpath = GetPath(projectDir,classpath);
 				if ( ( classpath != null ) && ( classpath.compareTo("") != 0 ) ) {
 					classpath = Tools.formatPath(deleteQuote(classpath),false).concat(CONVERTER_PARAMETERS_DELIMITER);
 					if (classpath.trim().indexOf(" ") != -1) {
@@ -407,10 +407,10 @@ public class GxpConverterOperations {
 				}
 			} else if (name.compareTo(CONVERTER_OPTION_EXPORT_PATH)==0) {
 				// add the library export paths of the card
-				for (int v = 0; v < conversionSettings.getLibraryExportFilePathCount(); v++) {
-					String tmp = ((BeanElement) conversionSettings.getLibraryExportFilePath(v)).getElementValue();
+				for (int v = 0; v < supportedCard.getLibraryExportFilePathCount(); v++) {
+					String tmp = ((BeanElement) supportedCard.getLibraryExportFilePath(v)).getElementValue();
 					if (tmp != null && !tmp.equals("")) {
-						exportPath = exportPath.trim().concat(File.pathSeparator).concat(GetPath(GemXpressoProjectBeanInstance, tmp.trim()));
+						exportPath = exportPath.trim().concat(File.pathSeparator).concat(GetPath(projectDir, tmp.trim()));
 					}
 				}
 				if ( ( exportPath != null ) && ( exportPath.compareTo("") != 0 ) ) {
@@ -424,17 +424,17 @@ public class GxpConverterOperations {
 					elements.removeElementAt(elements.size()-1);
 				}
 			} else if (name.compareTo(CONVERTER_OPTION_APPLET_AID)==0) {
-				if (GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfoCount() != 0) {
+				if (project.getPackageInfo().getAppletInfoCount() != 0) {
 					int j = 0;
 					if (converter.getParameter(i+1).getName().compareTo(CONVERTER_OPTION_APPLET_NAME) != 0) {
-						if (appletsToConvert.contains(GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName())) {
-							String tmp = GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getAid();
+						if (appletsToConvert.contains(project.getPackageInfo().getAppletInfo(j).getName())) {
+							String tmp = project.getPackageInfo().getAppletInfo(j).getAid();
 							tmp = deleteQuote(tmp);
 							byte[] hex = HEX.parseByteArray(tmp,AID_STRING_DELIMITER_IN_XML);
 							tmp =	new String(	"0x" + HEX.toHex(hex,0,hex.length,":0x") + AID_STRING_DELIMITER_IN_XML );
 							elements.addElement(tmp);
 						} else {
-							GxpConverter.notifyShowMessage(new Object(),"Applet " + GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName() + " explicitly not converted.");
+							GxpConverter.notifyShowMessage(new Object(),"Applet " + project.getPackageInfo().getAppletInfo(j).getName() + " explicitly not converted.");
 							elements.removeElementAt(elements.size()-1);
 						}
 					} else {
@@ -447,13 +447,13 @@ public class GxpConverterOperations {
 							if (j != 0) {
 								elements.addElement(((BeanElement) converter.getParameter(i)).getElementValue());
 							}
-							if (appletsToConvert.contains(GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName())) {
-								String tmp = GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getAid();
+							if (appletsToConvert.contains(project.getPackageInfo().getAppletInfo(j).getName())) {
+								String tmp = project.getPackageInfo().getAppletInfo(j).getAid();
 								tmp = deleteQuote(tmp);
 								byte[] hex = HEX.parseByteArray(tmp,AID_STRING_DELIMITER_IN_XML);
 								elements.addElement(new String(	"0x" + HEX.toHex(hex,0,hex.length,":0x") + AID_STRING_DELIMITER_IN_XML));
 
-								String name_ = GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName();
+								String name_ = project.getPackageInfo().getAppletInfo(j).getName();
 								name_ = deleteQuote(name_);
 								if ( (!isTypeFullyQualified) && (name_.toUpperCase().endsWith(JAVACLASS_EXTENSION.toUpperCase())) ) name_ = name_.substring(0,name_.lastIndexOf("."));
 
@@ -462,11 +462,11 @@ public class GxpConverterOperations {
 								nameS = nameS.substring(nameS.lastIndexOf(".")+1,nameS.length());
 								converterDataResult.addApplet(nameS,HEX.parseByteArray(tmp,AID_STRING_DELIMITER_IN_XML));
 							} else {
-								GxpConverter.notifyShowMessage(new Object(),"Applet " + GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName() + " explicitly not converted.");
+								GxpConverter.notifyShowMessage(new Object(),"Applet " + project.getPackageInfo().getAppletInfo(j).getName() + " explicitly not converted.");
 								elements.removeElementAt(elements.size()-1);
 							}
 							j++;
-						} while (j < GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfoCount());
+						} while (j < project.getPackageInfo().getAppletInfoCount());
 					}
 				} else {
 					GxpConverter.notifyShowMessage(new Object(),"No applet aid information found in the GemXpressoProject XML file.");
@@ -474,7 +474,7 @@ public class GxpConverterOperations {
 				}
 
 			} else if (name.compareTo(CONVERTER_OPTION_APPLET_NAME)==0) {
-				if (GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfoCount() != 0) {
+				if (project.getPackageInfo().getAppletInfoCount() != 0) {
 					int j = 0;
 					// the .class extension is kept when a type other than the fully qualified one is given
 					boolean keepExtension = false;
@@ -483,14 +483,14 @@ public class GxpConverterOperations {
 						keepExtension = true;
 					}
 					if (converter.getParameter(i+1).getName().compareTo(CONVERTER_OPTION_APPLET_AID) != 0) {
-						if (appletsToConvert.contains(GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName())) {
-							String name_ = GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName();
+						if (appletsToConvert.contains(project.getPackageInfo().getAppletInfo(j).getName())) {
+							String name_ = project.getPackageInfo().getAppletInfo(j).getName();
 							name_ = deleteQuote(name_);
 							if ( (!keepExtension) && (name_.toUpperCase().endsWith(JAVACLASS_EXTENSION.toUpperCase())) ) name_ = name_.substring(0,name_.lastIndexOf("."));
 
 							elements.addElement(name_.concat(AID_STRING_DELIMITER_IN_XML));
 						} else {
-							GxpConverter.notifyShowMessage(new Object(),"Applet " + GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName() + " explicitly not converted.");
+							GxpConverter.notifyShowMessage(new Object(),"Applet " + project.getPackageInfo().getAppletInfo(j).getName() + " explicitly not converted.");
 							elements.removeElementAt(elements.size()-1);
 						}
 					} else {
@@ -501,33 +501,33 @@ public class GxpConverterOperations {
 							if (j != 0) {
 								elements.addElement(((BeanElement) converter.getParameter(i)).getElementValue());
 							}
-							if (appletsToConvert.contains(GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName())) {
-								String name_ = GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName();
+							if (appletsToConvert.contains(project.getPackageInfo().getAppletInfo(j).getName())) {
+								String name_ = project.getPackageInfo().getAppletInfo(j).getName();
 								name_ = deleteQuote(name_);
 								if ( (!keepExtension) && (name_.toUpperCase().endsWith(JAVACLASS_EXTENSION.toUpperCase())) ) name_ = name_.substring(0,name_.lastIndexOf("."));
 
 								elements.addElement(name_.concat(AID_STRING_DELIMITER_IN_XML));
-								String tmp = GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getAid();
+								String tmp = project.getPackageInfo().getAppletInfo(j).getAid();
 								tmp = deleteQuote(tmp);
 								byte[] hex = HEX.parseByteArray(tmp,AID_STRING_DELIMITER_IN_XML);
 								elements.addElement(exportPrefix.concat(new String(	"0x" + HEX.toHex(hex,0,hex.length,":0x") )).concat(AID_STRING_DELIMITER_IN_XML));
 								name_ = name_.substring(name_.lastIndexOf(".")+1,name_.length());
 								converterDataResult.addApplet(name_,HEX.parseByteArray(tmp,AID_STRING_DELIMITER_IN_XML));
 							} else {
-								GxpConverter.notifyShowMessage(new Object(),"Applet " + GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfo(j).getName() + " explicitly not converted.");
+								GxpConverter.notifyShowMessage(new Object(),"Applet " + project.getPackageInfo().getAppletInfo(j).getName() + " explicitly not converted.");
 								elements.removeElementAt(elements.size()-1);
 							}
 							j++;
-						} while (j < GemXpressoProjectBeanInstance1.getPackageInfo().getAppletInfoCount());
+						} while (j < project.getPackageInfo().getAppletInfoCount());
 					}
 				} else {
 					GxpConverter.notifyShowMessage(new Object(),"No applet name information found in the GemXpressoProject XML file.");
 					elements.removeElementAt(elements.size()-1);
 				}
 			} else if (name.compareTo(CONVERTER_OPTION_OUTPUT_DIRECTORY)==0) {
-				String outputdirectory = ((BeanElement) conversionSettings.getOutputFilePath()).getElementValue(); 
+				String outputdirectory = ((BeanElement) supportedCard.getOutputFilePath()).getElementValue(); 
 				outputdirectory = deleteQuote(outputdirectory);
-				outputdirectory = GetPath(GemXpressoProjectBeanInstance,outputdirectory);
+				outputdirectory = GetPath(projectDir,outputdirectory);
 				if ( ( outputdirectory != null ) && ( outputdirectory.compareTo("") != 0 ) ) {
 					outputdirectory = Tools.formatPath(outputdirectory,false).concat(CONVERTER_PARAMETERS_DELIMITER);
 					if (outputdirectory.trim().indexOf(" ") != -1) {
@@ -539,20 +539,20 @@ public class GxpConverterOperations {
 					elements.removeElementAt(elements.size()-1);
 				}
 			} else if (name.compareTo(CONVERTER_OPTION_32BIT_INTEGER)==0) {
-				if (conversionSettings.getSupportedInteger().compareTo("true")!=0) {
+				if (supportedCard.getSupportedInteger().compareTo("true")!=0) {
 					GxpConverter.notifyShowMessage(new Object(),"The option 32Bits integer : " + ((BeanElement) converter.getParameter(i)).getElementValue() + " ; isn't allowed by the Supported Card (see the Card Profile).\n This option isn't added to the Converter command line execution.");
 					elements.removeElementAt(elements.size()-1);
 				}
 			} else if (name.compareTo(CONVERTER_OPTION_PACKAGE_NAME)==0) {
-				if (((BeanElement) GemXpressoProjectBeanInstance1.getPackageName()).getElementValue().compareTo("")!=0) {
-					elements.addElement(((BeanElement) GemXpressoProjectBeanInstance1.getPackageName()).getElementValue().concat(CONVERTER_PARAMETERS_DELIMITER));
+				if (((BeanElement) project.getPackageName()).getElementValue().compareTo("")!=0) {
+					elements.addElement(((BeanElement) project.getPackageName()).getElementValue().concat(CONVERTER_PARAMETERS_DELIMITER));
 				} else {
 					GxpConverter.notifyShowMessage(new Object(),"No package name fill up in the GemXpressoProject XML file. The converter wouldn't work.");
 					elements.removeElementAt(elements.size()-1);
 				}
 			} else if (name.compareTo(CONVERTER_OPTION_PACKAGE_AID)==0) {
-				if (GemXpressoProjectBeanInstance1.getPackageInfo().getAid().compareTo("")!=0) {
-					byte[] hex = HEX.parseByteArray(GemXpressoProjectBeanInstance1.getPackageInfo().getAid(),AID_STRING_DELIMITER_IN_XML);
+				if (project.getPackageInfo().getAid().compareTo("")!=0) {
+					byte[] hex = HEX.parseByteArray(project.getPackageInfo().getAid(),AID_STRING_DELIMITER_IN_XML);
 					String cmdTmp = new String(	"0x" + HEX.toHex(hex,0,hex.length,":0x") );
 					elements.addElement(cmdTmp.concat(CONVERTER_PARAMETERS_DELIMITER));
 				} else {
@@ -560,8 +560,8 @@ public class GxpConverterOperations {
 					elements.removeElementAt(elements.size()-1);
 				}
 			} else if (name.compareTo(CONVERTER_OPTION_VERSION)==0) {
-				if ((GemXpressoProjectBeanInstance1.getPackageVersion().getMajorVersion().compareTo("")!=0) && (GemXpressoProjectBeanInstance1.getPackageVersion().getMinorVersion().compareTo("")!=0) ) {
-					elements.addElement(GemXpressoProjectBeanInstance1.getPackageVersion().getMajorVersion().concat(VERSION_MAJOR_MINOR_SEPARATOR).concat(GemXpressoProjectBeanInstance1.getPackageVersion().getMinorVersion()).concat(CONVERTER_PARAMETERS_DELIMITER));
+				if ((project.getPackageVersion().getMajorVersion().compareTo("")!=0) && (project.getPackageVersion().getMinorVersion().compareTo("")!=0) ) {
+					elements.addElement(project.getPackageVersion().getMajorVersion().concat(VERSION_MAJOR_MINOR_SEPARATOR).concat(project.getPackageVersion().getMinorVersion()).concat(CONVERTER_PARAMETERS_DELIMITER));
 				} else {
 					GxpConverter.notifyShowMessage(new Object(),"the version aren't fully filled up in the GemXpressoProject XML file. The converter wouldn't work.");
 					elements.removeElementAt(elements.size()-1);
@@ -587,15 +587,15 @@ public class GxpConverterOperations {
 	/**
 	 * Create the jcasm command line parameters.<br>
 	 * 
-	 * @param GemXpressoProjectBeanInstance the path against which the card output path is resolved
-	 * @param GemXpressoProjectBeanInstance1 the project to read information from
-	 * @param conversionSettings file to read card profile information.
+	 * @param projectDir the path against which the card output path is resolved
+	 * @param project the project to read information from
+	 * @param supportedCard file to read card profile information.
 	 * @param jcasm file to read
 	 * @return cmd jcasm command line
 	 */
-	public static String getJCAsmCmd( String GemXpressoProjectBeanInstance,
-													  GemXpressoProject GemXpressoProjectBeanInstance1,
-													  SupportedCard conversionSettings,
+	public static String getJCAsmCmd( String projectDir,
+													  GemXpressoProject project,
+													  SupportedCard supportedCard,
 													  Jcasm jcasm) {
 		Vector elements = new Vector();
 		String outputdirectory = null;
@@ -605,17 +605,17 @@ public class GxpConverterOperations {
 			String name = jcasm.getParameter(i).getName();
 			elements.addElement(((BeanElement) jcasm.getParameter(i)).getElementValue());
 			if (name.compareTo(JCASM_OPTION_OUTPUT_FILENAME)==0) {
-				outputdirectory = ((BeanElement) conversionSettings.getOutputFilePath()).getElementValue();
-				outputdirectory = GetPath(GemXpressoProjectBeanInstance,outputdirectory);
+				outputdirectory = ((BeanElement) supportedCard.getOutputFilePath()).getElementValue();
+				outputdirectory = GetPath(projectDir,outputdirectory);
 				if ( ( outputdirectory != null ) && ( outputdirectory.compareTo("") != 0 ) ) {
 				} else {
 					GxpConverter.notifyShowMessage(new Object(),"No ouput file path fill up in the GemXpressoProject XML file.");
 				}
 
 				if (outputdirectory.charAt(outputdirectory.length()-1) == File.separatorChar) {
-					outputdirectory = outputdirectory.concat(convertPackageToPath(((BeanElement) GemXpressoProjectBeanInstance1.getPackageName()).getElementValue()));
+					outputdirectory = outputdirectory.concat(convertPackageToPath(((BeanElement) project.getPackageName()).getElementValue()));
 				} else {
-					outputdirectory = outputdirectory.concat(File.separator).concat(convertPackageToPath(((BeanElement) GemXpressoProjectBeanInstance1.getPackageName()).getElementValue()));
+					outputdirectory = outputdirectory.concat(File.separator).concat(convertPackageToPath(((BeanElement) project.getPackageName()).getElementValue()));
 				}
 				expval = outputdirectory.substring(outputdirectory.lastIndexOf(File.separator)+1);
 				outval = outputdirectory.concat(File.separator).concat(JCASM_OUTPUT_DIRECTORY).concat(File.separator);
