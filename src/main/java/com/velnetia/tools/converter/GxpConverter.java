@@ -157,7 +157,7 @@ public class GxpConverter implements MessageListener
 							for ( int j = 0 ; j < cw.getConversionSettings().size() ; j ++ )
 							{
 								DataResult dr = null ;
-								DataResult JCAsmExitValue = null ;
+								DataResult jcasmResult = null ;
 
 								we_have_done_a_conversion = true ;
 								ConversionSettings cs = cw.getConversionSettings( j ) ;
@@ -193,11 +193,11 @@ public class GxpConverter implements MessageListener
 								{
 									if ( dr != null && dr.getExitValue() == 0 && cs.getJcasm().getClassName() != null && cs.getJcasm().getClassName().compareTo( "" ) != 0 )
 									{
-										JCAsmExitValue = GxpConverterOperations.JCAsm( projectDir , gp , sc , cs.getJcasm() , -1 , cardProfilesDir, javac ) ;
+										jcasmResult = GxpConverterOperations.JCAsm( projectDir , gp , sc , cs.getJcasm() , -1 , cardProfilesDir, javac ) ;
 
 										notifyShowMessage( this , "\nJCASM program result on card " + sc.getName() + " : " ) ;
-										notifyShowMessage( this , JCAsmExitValue.getResult( "   " )  ) ;
-										notifyShowMessage( new Object() , "Exit Value for JCAsm process = " + JCAsmExitValue.getExitValue() ) ;
+										notifyShowMessage( this , jcasmResult.getResult( "   " )  ) ;
+										notifyShowMessage( new Object() , "Exit Value for JCAsm process = " + jcasmResult.getExitValue() ) ;
 									}
 								}
 							}//for setteingsCount.

@@ -11,8 +11,8 @@ public class JCAsmResult extends ObjectResult {
 	/**
 	 * Instanciate a JCAsmResult object.
 	 */
-	public JCAsmResult(ConverterResult converterResult, int returnCode, String command, String output) {
-		super(converterResult, returnCode, command, output);
+	public JCAsmResult(ConverterResult converterResult, int returnCode, String error, String output) {
+		super(converterResult, returnCode, error, output);
 	}
 
 

@@ -9,8 +9,8 @@ public class JCardManagerResult extends ObjectResult {
 	/**
 	 * Instanciate a JCardManagerResult object.
 	 */
-	public JCardManagerResult(int returnCode, String command, String output) {
-		super(null, returnCode, command, output);
+	public JCardManagerResult(int returnCode, String error, String output) {
+		super(null, returnCode, error, output);
 	}
 	
 }
