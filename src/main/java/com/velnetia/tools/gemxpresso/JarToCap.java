@@ -65,7 +65,7 @@ public class JarToCap{
 	 */
 	private void addSize(byte[] capTab){
 		int index = prevOffset;
-		capfileSize += (((int)(capTab[index] & 0x00FF)<<8) + (int)(capTab[index+1] & 0x00FF));
+		capfileSize += (((capTab[index] & 0x00FF)<<8) + (capTab[index+1] & 0x00FF));
 		prevOffset += 2;
 		return;
 	}
@@ -85,7 +85,7 @@ public class JarToCap{
 		prevOffset += 2;
 		// Skip length of ConstantPool Component
 		int tagIndex = prevOffset;
-		cpoolSize = (((int)(capTab[tagIndex] & 0x00FF)<<8) + (int)(capTab[tagIndex+1] & 0x00FF));
+		cpoolSize = (((capTab[tagIndex] & 0x00FF)<<8) + (capTab[tagIndex+1] & 0x00FF));
 		cpoolSize -= 2;
 		cpoolSize /= 2; 
 		prevOffset += 2;
@@ -104,14 +104,14 @@ public class JarToCap{
 		prevOffset += 2;
 		// Add methods size as 2*(methods[class_count])
 		capfileSize += SIZE_OBJECT_HEADER;
-		capfileSize += (((int)(capTab[prevOffset] & 0x00FF)<<8) + (int)(capTab[prevOffset+1] & 0x00FF))*2*3;
+		capfileSize += (((capTab[prevOffset] & 0x00FF)<<8) + (capTab[prevOffset+1] & 0x00FF))*2*3;
 		prevOffset += 2;
 		// Add Method.Handlers_size
 		addSize(capTab);
 		// Add fixed size of 3 pointers
 		capfileSize += SIZE_OBJECT_HEADER;
 		// Add selectedPackageNames and selctedPackageAID array 
-		capfileSize += ((int)(capTab[prevOffset++] & 0x00FF))*2;
+		capfileSize += ((capTab[prevOffset++] & 0x00FF))*2;
 		// Fixed for one export
 		capfileSize += 12;
 		// Fixed size for the package structure
@@ -126,7 +126,7 @@ public class JarToCap{
 	 * @param jar ZipFile object.
 	 */
 	public void convertJAR(ZipFile jar) throws Exception{		
-		String elementName = ((ZipEntry)jar.entries().nextElement()).toString();
+		String elementName = jar.entries().nextElement().toString();
 		String prefix = elementName.substring(0,elementName.lastIndexOf("/")+1);
 		System.out.println("Internal Jar path to Cap elements: " + prefix);
 		String entryName = "";

@@ -249,7 +249,7 @@ ATF TAGS
   {
    if ((apduToReturn.m_Lc == 0) && (apduToReturn.m_DataIn.size()>0))
    {
-    throw(new IllegalInputFileFormatException("Invalid ADPU format: Lc = " + apduToReturn.m_Lc + " and input data are present for the command " + "0X"+  HEX.toHex((byte)apduToReturn.m_Ins) + " - " + "\""+  (String)m_NameAPDUCmd + "\""));
+    throw(new IllegalInputFileFormatException("Invalid ADPU format: Lc = " + apduToReturn.m_Lc + " and input data are present for the command " + "0X"+  HEX.toHex((byte)apduToReturn.m_Ins) + " - " + "\""+  m_NameAPDUCmd + "\""));
    }
    return;
   }
@@ -294,7 +294,7 @@ ATF TAGS
   parseData(lineofCode,0,apduToReturn);
   if (apduToReturn.m_Lc != apduToReturn.m_DataIn.size())
   {
-   throw(new IllegalInputFileFormatException("Invalid ADPU format: Lc = " + apduToReturn.m_Lc + " does not match the " + apduToReturn.m_DataIn.size() + " input data bytes for the command " + "\""+  (String)m_NameAPDUCmd + "\""));
+   throw(new IllegalInputFileFormatException("Invalid ADPU format: Lc = " + apduToReturn.m_Lc + " does not match the " + apduToReturn.m_DataIn.size() + " input data bytes for the command " + "\""+  m_NameAPDUCmd + "\""));
   }
   
   //Convert the Apdu object into a ScriptExchange

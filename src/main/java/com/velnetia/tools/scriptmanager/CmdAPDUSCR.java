@@ -29,8 +29,7 @@ public class CmdAPDUSCR extends CmdAPDU{
         StringTokenizer st = new StringTokenizer(aLine, " ;");
         
         while(st.hasMoreTokens()){
-            String aToken = (String) st.nextToken();
-            allTokens.addElement(aToken);
+            allTokens.addElement(st.nextToken());
         }
         return allTokens;
     }

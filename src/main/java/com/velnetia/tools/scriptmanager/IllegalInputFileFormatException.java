@@ -9,7 +9,6 @@ public class IllegalInputFileFormatException extends Exception{
     }
 
     public String toString(){
-        String tmp = "IllegalInputFileFormatException : " + m_theCause;
-        return tmp;
+        return "IllegalInputFileFormatException : " + m_theCause;
     }
 }

@@ -124,8 +124,7 @@ public class ScriptPlayerXML extends AbstractScriptManager {
             try{
                 FactoryPx px = new FactoryPx();
                 px.setPackageName("com.velnetia.tools.gemxpresso.generated");
-                Script savedScript = (Script)px.loadDocument(m_FileName).getElement();
-                scriptToExecute=savedScript;
+                scriptToExecute=(Script)px.loadDocument(m_FileName).getElement();
 
                 String xmlCommandToDisable = scriptToExecute.getCommandRangeToSkip();
                 //Only parse the attribute value when it is set

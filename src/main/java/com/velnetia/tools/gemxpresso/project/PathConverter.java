@@ -247,8 +247,7 @@ public class PathConverter {
         try {
             path2  = PathConverter.getRelativePath(abs);
             System.out.println("resultat = "+ path2);
-            String surprise = PathConverter.getAbsolutePath(path2);
-            path2 = surprise;
+            path2 = PathConverter.getAbsolutePath(path2);
         }
         catch (UnsupportedEncodingException e) {
             System.out.println("UnsupportedEncodingException main"+e);

@@ -357,7 +357,7 @@ public class ProjectEditorBean extends JPanel implements Serializable
       // existence of the directory and we create it if it doesn't exist.
       for (int i = 0; i < supportedCardCount; i++) {
         SupportedCard supportedCard = 
-            (SupportedCard) project.getSupportedCard(i);
+            project.getSupportedCard(i);
         if (supportedCard.getDisabled().equals("false")) {
 
           path = ((BeanElement)supportedCard.getOutputFilePath()).getElementValue();
@@ -485,7 +485,7 @@ public class ProjectEditorBean extends JPanel implements Serializable
 
       for (int i = 0; i < supportedCardCount; i++) {
         SupportedCard supportedCard =
-            (SupportedCard) projectInstance.getSupportedCard(i);
+            projectInstance.getSupportedCard(i);
         String cardName = supportedCard.getName();
         if (cardName != null && !arrayCardsSelected.contains(cardName)) {
           if (arrayCardsAvailable.contains(cardName)) {
