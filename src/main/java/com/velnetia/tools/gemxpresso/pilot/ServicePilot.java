@@ -181,9 +181,9 @@ public class ServicePilot implements PilotConstants, GemxpressoConstants, CTList
 	//listener management
 	// ----------------------------------------------------------------
 
-	public synchronized void addPilotListener(PilotListener file) {
-		if (!pilotListeners.contains(file)) {
-			pilotListeners.addElement(file);
+	public synchronized void addPilotListener(PilotListener listener) {
+		if (!pilotListeners.contains(listener)) {
+			pilotListeners.addElement(listener);
 		}
 	}
 

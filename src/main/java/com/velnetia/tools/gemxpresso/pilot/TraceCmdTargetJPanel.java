@@ -717,11 +717,11 @@ public class TraceCmdTargetJPanel
 
 		int result = fileChooser.showSaveDialog(null);
 
-		File xmlFile = fileChooser.getSelectedFile();
+		File traceFile = fileChooser.getSelectedFile();
 		// Only write when the user confirmed the dialog
 		if (result == JFileChooser.APPROVE_OPTION) {
 			try {
-				FileWriter writerOut = new FileWriter(xmlFile);
+				FileWriter writerOut = new FileWriter(traceFile);
 				writerOut.write(newtxtBuffer);
 				writerOut.close();
 

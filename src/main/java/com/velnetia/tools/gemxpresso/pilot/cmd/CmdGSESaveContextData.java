@@ -73,29 +73,29 @@ public class CmdGSESaveContextData extends CmdData implements Serializable
 		if(data.length != 5) throw new GemXpressoException("incorect number of fields");
 
 		// get file name
-		String f0 = ((BeanElement)data[0]).getElementValue();
-		ctracer.debug("<init>", "fileName FSD: " + f0);
-		fileNameFSD = f0;
+		String fsd = ((BeanElement)data[0]).getElementValue();
+		ctracer.debug("<init>", "fileName FSD: " + fsd);
+		fileNameFSD = fsd;
 
 		// get file name
-		String f1 = ((BeanElement)data[1]).getElementValue();
-		ctracer.debug("<init>", "fileName SSD: " + f1);
-		fileNameSSD = f1;
+		String ssd = ((BeanElement)data[1]).getElementValue();
+		ctracer.debug("<init>", "fileName SSD: " + ssd);
+		fileNameSSD = ssd;
 
 		// get current directory FSD
-		String f2 = ((BeanElement)data[2]).getElementValue();
-		ctracer.debug("<init>", "currentDirectory FSD: " + f2);
-		currentDirectoryFSD = f2;
+		String dirFSD = ((BeanElement)data[2]).getElementValue();
+		ctracer.debug("<init>", "currentDirectory FSD: " + dirFSD);
+		currentDirectoryFSD = dirFSD;
 
 		// get current directory SSD
-		String f3 = ((BeanElement)data[3]).getElementValue();
-		ctracer.debug("<init>", "currentDirectory SSD: " + f3);
-		currentDirectorySSD = f3;
+		String dirSSD = ((BeanElement)data[3]).getElementValue();
+		ctracer.debug("<init>", "currentDirectory SSD: " + dirSSD);
+		currentDirectorySSD = dirSSD;
 
 		// get current mode
-		String f4 = ((BeanElement)data[4]).getElementValue();
-		ctracer.debug("<init>", "current mode : " + f4);
-		currentMode = f4;
+		String mode = ((BeanElement)data[4]).getElementValue();
+		ctracer.debug("<init>", "current mode : " + mode);
+		currentMode = mode;
 	}
 
 	static Class classForName(String cn) {

@@ -60,7 +60,7 @@ class CmdGetStatus extends Cmd implements Serializable {
             return;
 		
         P1 = status.getTargetValue();
-        byte[] P2 = status.getDAP().getHexadecimalArray();
+        byte[] dap = status.getDAP().getHexadecimalArray();
         byte[] aidTag = null;
         byte[] lifeCycleTag = null;
         byte[] matchingCriteria = null;
@@ -109,7 +109,7 @@ class CmdGetStatus extends Cmd implements Serializable {
         try {
             printMacroName(getName());
             if (ss instanceof CardServiceVOP211) {
-                result = ((CardServiceVOP211)ss).getStatus(P1, true, matchingCriteria, 0, P2);
+                result = ((CardServiceVOP211)ss).getStatus(P1, true, matchingCriteria, 0, dap);
             }
 			
             if( result.isOK() ) {

@@ -429,38 +429,38 @@ public class CmdGetStatusData extends CmdData implements Serializable {
 	}
 
 	public String toString() {
-		String toto = new String("");
+		String result = new String("");
 
 		if (target != null){
-			toto = "Target = " + "[" + target + "]";
+			result = "Target = " + "[" + target + "]";
 		}
 
 		if (isDAPselected == true) {
-			toto += new String("isDAPselected = [ true ]");
+			result += new String("isDAPselected = [ true ]");
 		} else
-			toto += new String("isDAPselected = [ false ]");
+			result += new String("isDAPselected = [ false ]");
 
-		toto += new String("DAP = " + "[" + DAP.getUserText() + "]");
+		result += new String("DAP = " + "[" + DAP.getUserText() + "]");
 
-		toto += new String("status = " + "[" + status + "]");
+		result += new String("status = " + "[" + status + "]");
 
-		toto += new String("aid = " + "[" + aid.getUserText() + "]");
+		result += new String("aid = " + "[" + aid.getUserText() + "]");
 
 		if (isLifeCycleCriteriaDisabled == true) {
-			toto += new String("isLifeCycleCriteriaDisabled = [ true ]");
+			result += new String("isLifeCycleCriteriaDisabled = [ true ]");
 		} else
-			toto += new String("isLifeCycleCriteriaDisabled = [ false ]");
+			result += new String("isLifeCycleCriteriaDisabled = [ false ]");
 
 		if (isAIDCriteriaDisabled == true) {
-			toto += new String("isAIDCriteriaDisabled = [ true ]");
+			result += new String("isAIDCriteriaDisabled = [ true ]");
 		} else
-			toto += new String("isAIDCriteriaDisabled = [ false ]");
+			result += new String("isAIDCriteriaDisabled = [ false ]");
 
                 if (isAIDspecified == true) {
-                        toto += new String("isAIDspecified = [ true ]");
+                        result += new String("isAIDspecified = [ true ]");
                 } else
-                        toto += new String("isAIDspecified = [ false ]");
+                        result += new String("isAIDspecified = [ false ]");
 
-		return toto;
+		return result;
 	}
 }

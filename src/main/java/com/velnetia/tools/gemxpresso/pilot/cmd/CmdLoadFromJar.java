@@ -52,7 +52,7 @@ public class CmdLoadFromJar extends Cmd implements Serializable {
 
 	  if (aDomainAID != null) lDomainAID = new AppletID(aDomainAID);
 
-      int handle = 200;
+      int blockSize = 200;
       
       if( pilot.getMainFrame() != null) 
       {
@@ -80,15 +80,15 @@ public class CmdLoadFromJar extends Cmd implements Serializable {
         printMacroName(getName());
         if ( fileName.toLowerCase().endsWith( ".jar" )) 
 		{
-          result = service.loadFromJarFile(pilot.getCardProfile(), lPkgAID, lDomainAID, loadParamBuf, handle, fileName );
+          result = service.loadFromJarFile(pilot.getCardProfile(), lPkgAID, lDomainAID, loadParamBuf, blockSize, fileName );
         } 
         else if ( fileName.toLowerCase().endsWith( ".cap" )) 
 		{
-          result = service.loadFromCapFile( lPkgAID, lDomainAID, loadParamBuf, handle, fileName);
+          result = service.loadFromCapFile( lPkgAID, lDomainAID, loadParamBuf, blockSize, fileName);
         } 
         else if ( fileName.toLowerCase().endsWith( ".sap" )) 
 		{
-          result = service.loadFromSapFile( lPkgAID, lDomainAID, loadParamBuf, handle, fileName );
+          result = service.loadFromSapFile( lPkgAID, lDomainAID, loadParamBuf, blockSize, fileName );
         } 
         else 
 		{

@@ -87,14 +87,14 @@ public class CmdSelect extends Cmd implements Serializable
 	private static Tracer ctracer = new Tracer(cmdSelectClass != null ? cmdSelectClass
 			: (cmdSelectClass = classForName("com.velnetia.tools.gemxpresso.pilot.cmd.CmdSelect")));
 
-	static Class classForName(String x0)
+	static Class classForName(String className)
 	{
 		try
 		{
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1)
+			return Class.forName(className);
+		} catch (ClassNotFoundException e)
 		{
-			throw new NoClassDefFoundError(x1.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -115,14 +115,14 @@ public class CmdSelectData extends CmdData implements Serializable
 	static Class cmdSelectDataClass;
 	private static Tracer ctracer = new Tracer(
 			cmdSelectDataClass != null ? cmdSelectDataClass : (cmdSelectDataClass = classForName("com.velnetia.tools.gemxpresso.pilot.cmd.CmdSelectData")));
-	static Class classForName(String x0)
+	static Class classForName(String className)
 	{
 		try
 		{
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1)
+			return Class.forName(className);
+		} catch (ClassNotFoundException e)
 		{
-			throw new NoClassDefFoundError(x1.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

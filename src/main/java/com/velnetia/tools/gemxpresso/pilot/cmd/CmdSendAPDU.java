@@ -210,14 +210,14 @@ public class CmdSendAPDU extends Cmd implements Serializable
 	static Class cmdSendAPDUClass;
 	private static Tracer ctracer = new Tracer(
 			cmdSendAPDUClass != null ? cmdSendAPDUClass : (cmdSendAPDUClass = classForName("com.velnetia.tools.gemxpresso.pilot.cmd.CmdSendAPDU")));
-	static Class classForName(String x0)
+	static Class classForName(String className)
 	{
 		try
 		{
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1)
+			return Class.forName(className);
+		} catch (ClassNotFoundException e)
 		{
-			throw new NoClassDefFoundError(x1.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class CmdSetStatusOP201 extends Cmd implements Serializable {
 		}
 		cardService = super.pilot.getService().getCardService();
 
-		int targetCardElement = 0;
+		int lifeCycle = 0;
 
 		byte[] dataAccessAuthenticationPattern;
 
@@ -107,17 +107,17 @@ public class CmdSetStatusOP201 extends Cmd implements Serializable {
 
 		Result result;
 
-		int newSecurityStatus = 0;
+		int p1 = 0;
 
 		/*
 		 * Get parameters if edited before execution and force execution
 		 */
 		if (myData.getBooleanCMselectedForStatus() == true) {
-			targetCardElement = (myData.getTagCardManagerValue());
-			newSecurityStatus = CmdSetStatusCoreData.CARD_MANAGER_SELECTED_FOR_STATUS;
+			lifeCycle = (myData.getTagCardManagerValue());
+			p1 = CmdSetStatusCoreData.CARD_MANAGER_SELECTED_FOR_STATUS;
 		} else {
-			targetCardElement = (myData.getTagApplicationValue());
-			newSecurityStatus = CmdSetStatusCoreData.APPLICATION_SELECTED_FOR_STATUS;
+			lifeCycle = (myData.getTagApplicationValue());
+			p1 = CmdSetStatusCoreData.APPLICATION_SELECTED_FOR_STATUS;
 		}
 
 		appletID = null;
@@ -148,7 +148,7 @@ public class CmdSetStatusOP201 extends Cmd implements Serializable {
 		}
 
 		try {
-			if (targetCardElement == -1) {
+			if (lifeCycle == -1) {
 				throw new Exception("Tag value not correctly initialized");
 			} else {
 
@@ -163,8 +163,8 @@ public class CmdSetStatusOP201 extends Cmd implements Serializable {
 				 */
 				result = null;
 
-				result = setStatus(cardService, myData, newSecurityStatus,
-						targetCardElement, appletID, dataAccessAuthenticationPattern);
+				result = setStatus(cardService, myData, p1,
+						lifeCycle, appletID, dataAccessAuthenticationPattern);
 
 				/*
 				 * We look at the result

@@ -288,12 +288,12 @@ public class Replay
 	}
 
 	protected void play() throws JCardManagerException {
-		boolean isEof = true;
+		boolean hasMore = true;
 		do {
-			isEof = playNextCommand();
-			if (isEof == true)
+			hasMore = playNextCommand();
+			if (hasMore == true)
 				this.setMode(REPLAY_MODE);
-		} while (isEof == true);
+		} while (hasMore == true);
 	}
 
 	public void playEvent() {
@@ -313,7 +313,7 @@ public class Replay
 	}
 
 	public boolean playNextCommand() throws JCardManagerException {
-		boolean continuePlay = true;
+		boolean endOfFile = true;
 		
 		if (pilot.getCardTerminal()==null) {
 			String[] messages = { "No terminal connected to the GemXpresso RAD III."};
@@ -370,14 +370,14 @@ public class Replay
 
 		this.setMode(EXEC_REPLAY_MODE); // mainJPanel use to switch off button ....
 		try {
-			continuePlay = scriptManager.getNextExchange();
+			endOfFile = scriptManager.getNextExchange();
 		} catch (Exception ex) {
 			this.setMode(REPLAY_MODE);
 			throw new JCardManagerException(ex.getMessage());
 		}
 
 		// getNextExchange returns true when the end of file is reached
-		if (continuePlay == true) {
+		if (endOfFile == true) {
 			this.setMode(NORMAL_MODE);
 			print("end of file is reached");
 			firstTimeForPlay = true; // activate the new dialog for the next play.
