@@ -56,14 +56,14 @@ public class CmdPutKey extends Cmd implements Serializable {
 				int keySetNew = d.getNewKeySetVersion();
 				
 				// panel 1: DES keys, otherwise RSA public key
-				if (d.getCurrentPanel() == 1) {
+				if (d.getCurrentPanel() == CmdPutKeyData.DES_PANEL) {
 					int keySetOld = d.getCurrentKeySetVersion();
 					int keyIndex = d.getKeyIndex();
 					
 					//
 					// internal Dialog mode
 					//
-					if (d.getCurrentPutMode() == 1) {
+					if (d.getCurrentPutMode() == CmdPutKeyData.REPLACE_KEY_SET_MODE) {
 						if (service.getCardService() instanceof CardServiceVOP200) {
 							result = ((CardServiceVOP200)service.getCardService())
 							.putKeyDES(
@@ -84,7 +84,7 @@ public class CmdPutKey extends Cmd implements Serializable {
 					//
 					// single key mode
 					//
-					else if (d.getCurrentPutMode() == 2) {
+					else if (d.getCurrentPutMode() == CmdPutKeyData.SINGLE_KEY_MODE) {
 						// get algo ID
 						short algoid = (short) d.getCurrentKeyType().m_Type;
 						
@@ -122,7 +122,7 @@ public class CmdPutKey extends Cmd implements Serializable {
 					//
 					// key file mode
 					//
-					else if (d.getCurrentPutMode() == 3) {
+					else if (d.getCurrentPutMode() == CmdPutKeyData.MULTIPLE_KEY_MODE) {
 						String filename = d.getKeyFileName();
 						OPKeyManager key = new OPKeyManager(filename);
 						
@@ -149,7 +149,7 @@ public class CmdPutKey extends Cmd implements Serializable {
 					//
 					// key value mode
 					//
-					else if (d.getCurrentPutMode() == 4) {
+					else if (d.getCurrentPutMode() == CmdPutKeyData.CREATE_KEY_MODE) {
 						if (d.isKeyValuesFromFileCreateMode()) {
 							String filename = d.getKeyFileNameCreateMode();
 							OPKeyManager key = new OPKeyManager(filename);
@@ -253,7 +253,7 @@ public class CmdPutKey extends Cmd implements Serializable {
 					}
 					
 					byte exponentBin[] = null;
-					if (d.getCurrentPKExponent() == 1) {
+					if (d.getCurrentPKExponent() == CmdPutKeyData.PK_EXP_03) {
 						exponentBin = new byte[1];
 						exponentBin[0] = (byte) 0x03;						
 					}

@@ -168,20 +168,20 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
         
         cbAlgoSingle.setSelectedItem ( data.getCurrentKeyType() );
         cbAlgoCreate.setSelectedItem( data.getAlgoIDCreateMode() );
-        if ( data.getCurrentPutMode() == 1 ) 
+        if ( data.getCurrentPutMode() == CmdPutKeyData.REPLACE_KEY_SET_MODE ) 
         	cbDES.setSelectedItem ( itemReplace );
         else	
-        	if ( data.getCurrentPutMode() == 2 ) 
+        	if ( data.getCurrentPutMode() == CmdPutKeyData.SINGLE_KEY_MODE ) 
         		cbDES.setSelectedItem ( itemSingle );
         	else
-        	if ( data.getCurrentPutMode() == 3 ) 
+        	if ( data.getCurrentPutMode() == CmdPutKeyData.MULTIPLE_KEY_MODE ) 
         		cbDES.setSelectedItem ( itemMultiple );
         	else
-        		if ( data.getCurrentPutMode() == 4 )
+        		if ( data.getCurrentPutMode() == CmdPutKeyData.CREATE_KEY_MODE )
         			cbDES.setSelectedItem ( itemCreate );
         
         
-        if ( data.getCurrentPKExponent() == 1 )
+        if ( data.getCurrentPKExponent() == CmdPutKeyData.PK_EXP_03 )
         	rbShort.setSelected ( true );
         else rbLong.setSelected ( true );
     }
@@ -332,16 +332,16 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
         initReplacePanel(); setReplaceData();
         
         // initialisation of the comboDES
-        if ( data.getCurrentPutMode() == 1 ) 
+        if ( data.getCurrentPutMode() == CmdPutKeyData.REPLACE_KEY_SET_MODE ) 
         	cbDES.setSelectedItem ( itemReplace );
         else	
-        	if ( data.getCurrentPutMode() == 2 ) 
+        	if ( data.getCurrentPutMode() == CmdPutKeyData.SINGLE_KEY_MODE ) 
         		cbDES.setSelectedItem ( itemSingle );
         	else
-        	if ( data.getCurrentPutMode() == 3 ) 
+        	if ( data.getCurrentPutMode() == CmdPutKeyData.MULTIPLE_KEY_MODE ) 
         		cbDES.setSelectedItem ( itemMultiple );
         	else
-        		if ( data.getCurrentPutMode() == 4 )
+        		if ( data.getCurrentPutMode() == CmdPutKeyData.CREATE_KEY_MODE )
         			cbDES.setSelectedItem ( itemCreate );
         		
         cDES.weightx = 1;
@@ -500,7 +500,7 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
         cRSA.insets=new Insets(0,0,20,5);
         paRSA.add( rbLong, cRSA );
         
-        if ( data.getCurrentPKExponent() == 1 )
+        if ( data.getCurrentPKExponent() == CmdPutKeyData.PK_EXP_03 )
         	rbShort.setSelected( true );
         else rbLong.setSelected( true );             
         
@@ -661,10 +661,10 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
      */
     private void saveCurrentMode() {
     	
-        if ( data.getCurrentPutMode() == 2 ) saveSingleData();
-        else if ( data.getCurrentPutMode() == 3 ) saveMultipleData();
-        else if ( data.getCurrentPutMode() == 4 ) saveCreateData();
-        else if ( data.getCurrentPutMode() == 1 ) saveReplaceData();
+        if ( data.getCurrentPutMode() == CmdPutKeyData.SINGLE_KEY_MODE ) saveSingleData();
+        else if ( data.getCurrentPutMode() == CmdPutKeyData.MULTIPLE_KEY_MODE ) saveMultipleData();
+        else if ( data.getCurrentPutMode() == CmdPutKeyData.CREATE_KEY_MODE ) saveCreateData();
+        else if ( data.getCurrentPutMode() == CmdPutKeyData.REPLACE_KEY_SET_MODE ) saveReplaceData();
     }
     
     
@@ -750,11 +750,11 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
         data.setKeyFileName(tfNameMult.getText() );
         data.setCurrentDirectory(currentDirectory);
         if ( this.data.getCurrentPanel() == 1 ) {
-	    	if (  data.getCurrentPutMode() == 1 ) {    		    				
+	    	if (  data.getCurrentPutMode() == CmdPutKeyData.REPLACE_KEY_SET_MODE ) {    		    				
 	    			data.setCurrentKeySetVersion( Integer.parseInt ( tfCurrentKeyReplace.getText() ) );		    			
 	    			data.setNewKeySetVersion( Integer.parseInt ( tfNewKeyReplace.getText() ) );		    			
 			
-	    	} else if (  data.getCurrentPutMode() == 2 ) {		    				
+	    	} else if (  data.getCurrentPutMode() == CmdPutKeyData.SINGLE_KEY_MODE ) {		    				
 	    				data.setCurrentKeySetVersion( Integer.parseInt( tfCurrentKeySingle.getText() ) );	    					
 	    				data.setNewKeySetVersion( Integer.parseInt( tfNewKeySingle.getText() ) );
 					
@@ -762,14 +762,14 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
 	    				data.setNibblePutModeSingle_keyValue( (String) cbKeyValueSingle.getEditor().getItem() );
 	    				data.setCurrentKeyType( cbAlgoSingle.getSelectedItem() );	   					
 	    		
-	    	} else if (  data.getCurrentPutMode() == 3 ) {  		
+	    	} else if (  data.getCurrentPutMode() == CmdPutKeyData.MULTIPLE_KEY_MODE ) {  		
 				data.setCurrentKeySetVersion( Integer.parseInt( tfCurrentKeyMult.getText() ) );
 				if (tfNewKeyMult.getText().compareTo("")==0) data.setNewKeySetVersion(0);
 				else data.setNewKeySetVersion( Integer.parseInt( tfNewKeyMult.getText() ) );
 					
 				data.setKeyIndex( Integer.parseInt( tfIndexKeyMult.getText() ) );
 	    		
-	    	} else if (  data.getCurrentPutMode() == 4 ) {  // create mode
+	    	} else if (  data.getCurrentPutMode() == CmdPutKeyData.CREATE_KEY_MODE ) {  // create mode
 	    				
 	    			data.setNewKeySetVersion( Integer.parseInt( tfVersionCreate.getText() ) );
 	    			if ( rbKeyCreate.isSelected() ) {
@@ -813,8 +813,8 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
 	    			}
 	    	}
         } else { // in RSA panel
-        			if ( rbShort.isSelected() ) data.setCurrentPKExponent( (byte) 1 );
-        			else data.setCurrentPKExponent( (byte) 2 );
+        			if ( rbShort.isSelected() ) data.setCurrentPKExponent( CmdPutKeyData.PK_EXP_03 );
+        			else data.setCurrentPKExponent( CmdPutKeyData.PK_EXP_65537 );
         			
         			data.setNibbleModulusValue( (String) cbRSA.getEditor().getItem() );
         		}
@@ -859,8 +859,8 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
             // DES is selected
             if ( e.getSource() == rbDES ) {
                 if ( rbDES.isSelected() ) { // RSA deselected
-                    if ( rbShort.isSelected() ) data.setCurrentPKExponent( (byte) 1 ); 
-                    else data.setCurrentPKExponent( (byte) 2 ); 
+                    if ( rbShort.isSelected() ) data.setCurrentPKExponent( CmdPutKeyData.PK_EXP_03 ); 
+                    else data.setCurrentPKExponent( CmdPutKeyData.PK_EXP_65537 ); 
                 }
                 // have to re-set combo enable
                 cbDES.setEnabled( true );
@@ -872,7 +872,7 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
             // RSA is selected
             if ( e.getSource() == rbRSA ) {
                 cbDES.setEnabled( false );
-                if ( data.getCurrentPKExponent() == 1 )
+                if ( data.getCurrentPKExponent() == CmdPutKeyData.PK_EXP_03 )
                     rbShort.setSelected( true );
                 else rbShort.setSelected( false );
                 paMain.remove(paDES);
@@ -917,25 +917,25 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
     			try { saveCurrentMode(); } catch ( NumberFormatException nfe ) { }
     			
     			if ( SelItem.equals ( itemCreate ) ) {
-    				data.setCurrentPutMode ( (byte) 4 );
+    				data.setCurrentPutMode ( CmdPutKeyData.CREATE_KEY_MODE );
     				setCreateData();
     				paDES.add ( paCreate, cDES );
     			}
     			else
     				if ( SelItem.equals ( itemSingle ) ) {
-    					data.setCurrentPutMode ( (byte) 2 );
+    					data.setCurrentPutMode ( CmdPutKeyData.SINGLE_KEY_MODE );
     					setSingleData();
     					paDES.add ( paSingle, cDES );
     				}
 		    		else
 		    			if ( SelItem.equals ( itemMultiple ) ) {
-		    				data.setCurrentPutMode ( (byte) 3 );
+		    				data.setCurrentPutMode ( CmdPutKeyData.MULTIPLE_KEY_MODE );
 		    				setMultipleData();
 		    				paDES.add ( paMultiple, cDES ); 
 		    			}
 		    			else
 		    				if ( SelItem.equals ( itemReplace ) ) {
-		    			    	data.setCurrentPutMode ( (byte) 1 );
+		    			    	data.setCurrentPutMode ( CmdPutKeyData.REPLACE_KEY_SET_MODE );
 		    					setReplaceData();
 		    			    	paDES.add ( paReplace, cDES );
 		    			    }

@@ -14,6 +14,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import javax.swing.JOptionPane;
+
 import opencard.core.service.CardService;
 import opencard.core.terminal.ResponseAPDU;
 import opencard.core.util.Tracer;
@@ -60,7 +62,7 @@ public class CmdSendAPDU extends Cmd implements Serializable
 		if (strCommandName.trim().equals(""))
 		{
 			GxpUI.get().createMessageDialog(
-				new String[] { "Give a name to your command, please" }, "Cmd - SendAPDU", 0);
+				new String[] { "Give a name to your command, please" }, "Cmd - SendAPDU", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

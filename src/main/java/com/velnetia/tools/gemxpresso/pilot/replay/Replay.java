@@ -41,7 +41,7 @@ public class Replay
   extends Cmd
   implements Serializable, ReplayToolbarListener, ReplayConstants, GemxpressoConstants, PilotListener, ScriptCommentsListener {
 
-	int mode = 0;
+	int mode = NORMAL_MODE;
 
 	public Tracer ctracer =
 		new Tracer(

@@ -345,22 +345,22 @@ public class ReplayDialog extends JDialog implements ReplayConstants,ActionListe
   {
     switch(mode) 
     { 
-      case 0: 
+      case NORMAL_MODE: 
         tfRecordFile.setEnabled(true);
         btRecordBrowse.setEnabled(true);
         tfReplayFile.setEnabled(true);
         btReplayBrowse.setEnabled(true);
         break;
 
-      case 1:
-      case 2:
+      case REPLAY_MODE:
+      case EXEC_REPLAY_MODE:
         tfReplayFile.setEnabled(false);
         btReplayBrowse.setEnabled(false);
         tfRecordFile.setEnabled(false);
         btRecordBrowse.setEnabled(false);
         break;
 
-      case 3:
+      case RECORD_MODE:
         tfReplayFile.setEnabled(false);
         btReplayBrowse.setEnabled(false);
         tfRecordFile.setEnabled(true);

@@ -150,7 +150,7 @@ public class ReplayToolbar extends JToolBar implements ReplayConstants
   {
     switch(mode) 
     { 
-      case 0:
+      case NORMAL_MODE:
         btPlay.setEnabled(true);
         btStep.setEnabled(true);
         btStop.setEnabled(false);
@@ -166,7 +166,7 @@ public class ReplayToolbar extends JToolBar implements ReplayConstants
         jmiOption.setEnabled(true);
         break;
 
-      case 1:
+      case REPLAY_MODE:
         btPlay.setEnabled(true);
         btStep.setEnabled(true);
         btStop.setEnabled(true);
@@ -182,8 +182,8 @@ public class ReplayToolbar extends JToolBar implements ReplayConstants
         jmiOption.setEnabled(true);
         break;
 
-      case 2: 
-      case 3:
+      case EXEC_REPLAY_MODE: 
+      case RECORD_MODE:
         btPlay.setEnabled(false);
         btStep.setEnabled(false);
         btStop.setEnabled(true);
