@@ -360,9 +360,7 @@ public abstract class Cmd implements java.lang.Runnable, CmdListener {
 	public static String getShortClassName(Object classe) {
 		String fullName = classe.getClass().getName();
 		int lastDot = fullName.lastIndexOf('.');
-		String shortClassName = classe.getClass().getName().substring(
-				lastDot + 1);
-		return shortClassName;
+		return classe.getClass().getName().substring(lastDot + 1);
 	}
 
 	/**

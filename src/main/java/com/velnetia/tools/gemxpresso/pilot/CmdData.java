@@ -91,7 +91,7 @@ public abstract class CmdData implements java.io.Serializable {
   createParameterElement(l_cmd);
   Vector<String> result = new Vector<String>(l_cmd.getParameterCount());
   for (int i=0;i < l_cmd.getParameterCount(); i++) {
-   result.add((String)new ElementPx(l_cmd.getParameter(i)).getElementValue());
+   result.add(new ElementPx(l_cmd.getParameter(i)).getElementValue());
   }
   return result;
  }
@@ -112,8 +112,7 @@ public abstract class CmdData implements java.io.Serializable {
  */
  public int getIntValue(String p_input) throws GemXpressoException {
   try {
-   int result = Integer.parseInt(p_input);
-   return result;
+   return Integer.parseInt(p_input);
   } catch (Exception e) {
    throw(new GemXpressoException(ERR_INVALID_NUM_FORMAT+p_input));
   }

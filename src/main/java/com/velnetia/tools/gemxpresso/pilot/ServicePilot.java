@@ -611,7 +611,7 @@ public class ServicePilot implements PilotConstants, GemxpressoConstants, CTList
 			setCardService((passThruCardServiceClass != null ? passThruCardServiceClass
 					: (passThruCardServiceClass = classForName("opencard.opt.util.PassThruCardService")))
 					.getName());
-			ptcs = (PassThruCardService) (Object) getService().getCardService();
+			ptcs = (PassThruCardService) getService().getCardService();
 
 			// encapsulate the command
 			CommandAPDU cc = new CommandAPDU(commandApdu);
@@ -685,7 +685,7 @@ public class ServicePilot implements PilotConstants, GemxpressoConstants, CTList
 		}
 		Class cardServiceClass = Class.forName(cardServiceName);
 		if (smartCard != null) {
-			CardService cardService = (CardService) smartCard.getCardService(cardServiceClass, true);
+			CardService cardService = smartCard.getCardService(cardServiceClass, true);
 			GemXpressoService.SetClassPath(".");
 			service.setCardService(cardService);
 

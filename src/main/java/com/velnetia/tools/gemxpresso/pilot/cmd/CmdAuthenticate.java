@@ -1,6 +1,5 @@
 package com.velnetia.tools.gemxpresso.pilot.cmd;
 
-import com.velnetia.opencard.service.op.AuthenticationInput;
 import com.velnetia.opencard.service.op.CardServiceOPCore;
 import com.velnetia.opencard.service.op.Result;
 import com.velnetia.opencard.service.op.vop.VOPAuthenticationInput;
@@ -163,11 +162,11 @@ public class CmdAuthenticate extends Cmd implements Serializable {
     
     // read GUI 
     
-    ((AuthenticationInput) in).setKeySetVersion(data.getKeySetVersion());
+    in.setKeySetVersion(data.getKeySetVersion());
     
-    ((AuthenticationInput) in).setDefaultKeySetVersion(data.isDefaultKeySetVersion());
+    in.setDefaultKeySetVersion(data.isDefaultKeySetVersion());
 
-    ((AuthenticationInput) in).setKeyIndex(data.getKeyIndex());
+    in.setKeyIndex(data.getKeyIndex());
 
     in.setEnciphered(data.isEnciphered());
 
@@ -176,26 +175,26 @@ public class CmdAuthenticate extends Cmd implements Serializable {
     String 	keyFile = data.getTargetfile();
     
     if( keyFile == null || keyFile.equals("") ) {
-    	((Cmd) this).printError("empty target file");
+    	printError("empty target file");
     	
     	return;
     }        
     
-    ((AuthenticationInput) in).setKeyfile(keyFile);
+    in.setKeyfile(keyFile);
 
-    ((AuthenticationInput) in).setSecurityDomainSelection(data.isSecurityDomainSelection());
+    in.setSecurityDomainSelection(data.isSecurityDomainSelection());
 
     byte[] sdAID = null;       
     if(!data.isDefaultSecurityDomain()) {
     	sdAID = data.getNibbleSecurityDomainAID().getHexadecimalArray();
     }
-    ((AuthenticationInput) in).setSecurityDomainAID(sdAID);
+    in.setSecurityDomainAID(sdAID);
 
     Result result = null;                                       
      
     try{
 
-	  ((Cmd) this).printMacroName( getName() );
+	  printMacroName( getName() );
 
 	  if(srv instanceof CardServiceVOP200) {
 		result = ((CardServiceVOP200)srv).openSecureChanel(in);     
@@ -205,7 +204,7 @@ public class CmdAuthenticate extends Cmd implements Serializable {
 	  }
 		  
       if(! result.isOK()){
-        ((Cmd) this).printError("authentication error : " + result.getResultMessage());
+        printError("authentication error : " + result.getResultMessage());
       }
 
 	} catch (Exception e) {
@@ -226,7 +225,7 @@ public class CmdAuthenticate extends Cmd implements Serializable {
 			String ritCryptoMsg 	= ritCryptoFull ? "full" : "limited";						
 	 		String cardCryptoMsg 	= csCryptoFull ? "full" : "limited";						
 									
-		 	((Cmd) this).printError(
+		 	printError(
 						"Warning: The RAD cryptographic settings does not match with this card." +
 						"This card cryptohraphy is " + ritCryptoMsg + " and " +
 			 	 	 	"the RAD cryptography is " + cardCryptoMsg + "."

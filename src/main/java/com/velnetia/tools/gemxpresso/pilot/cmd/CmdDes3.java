@@ -78,7 +78,7 @@ public class CmdDes3
 			int i = 0;
 			dataInArray = new byte[newLength];
 			System.arraycopy(data.getNibbleDataIn().getHexadecimalArray(), 0, dataInArray, 0, length);
-			dataInArray[length] = (byte) (byte) 0x80;
+			dataInArray[length] = (byte) 0x80;
 			for (i = length + 1; i < newLength; i++) {
 				dataInArray[i] = 0;
 			}

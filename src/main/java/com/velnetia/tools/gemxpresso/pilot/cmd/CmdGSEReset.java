@@ -56,8 +56,7 @@ public class CmdGSEReset extends Cmd implements java.io.Serializable {
     /**
     * Abstracted method for the execution of a command specified by a name and an identifier
     */
-    public void executeCmd(CmdData cmdData_) {
-        CmdData cmdData=(CmdData) cmdData_;
+    public void executeCmd(CmdData cmdData) {
         boolean stop = false;
 
         printMacroName("Simulator Reset");

@@ -59,7 +59,6 @@ public class CmdGSEResetData
     }
 
     public String toString(){
-        String msg = new String("GSE Reset Data : no parameters.");
-        return msg;
+        return new String("GSE Reset Data : no parameters.");
     }
 }

@@ -58,8 +58,7 @@ public class CmdGSERestoreContext extends Cmd implements java.io.Serializable {
     /**
     * Abstracted method for the execution of a command specified by a name and an identifier
     */
-    public void executeCmd(CmdData cmdData_) {
-        CmdData cmdData=(CmdData) cmdData_;
+    public void executeCmd(CmdData cmdData) {
 
         printMacroName("Restore Simulator Context");
 

@@ -135,7 +135,7 @@ public class CmdGetDataVOP200JPanel extends CmdJPanelBase
 		gridbag = null;
 		c = null;
 		
-		if (((CmdGetDataVOP200Data)data).isLeSpecified())
+		if (data.isLeSpecified())
 		{
 			rbLength.setSelected(true);
 			rbNoLength.setSelected(false);
@@ -193,7 +193,7 @@ public class CmdGetDataVOP200JPanel extends CmdJPanelBase
 		gridbag = null;
 		c = null;
 		
-		if(((CmdGetDataVOP200Data)data).isDapSelected())
+		if(data.isDapSelected())
 		{
 			rbWithMac.setSelected(true);
 			rbNoMac.setSelected(false);

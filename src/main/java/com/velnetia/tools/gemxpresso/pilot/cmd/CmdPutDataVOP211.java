@@ -49,7 +49,7 @@ public class CmdPutDataVOP211 extends CmdPutDataCore implements Serializable {
 		if (!this.pilot.isServiceValid()) return;
 
 		byte[] tag = HEX.parseByteArray(putdata.getTagValue(), " ");
-		byte[] content = (((CmdPutDataCoreData) putdata).getNibbleDataField() != null) ? ((((CmdPutDataCoreData) putdata).getNibbleDataField().getHexadecimalArray())) : null;
+		byte[] content = (putdata.getNibbleDataField() != null) ? ((putdata.getNibbleDataField().getHexadecimalArray())) : null;
 
 		CardService service = pilot.getService().getCardService();
 		try{

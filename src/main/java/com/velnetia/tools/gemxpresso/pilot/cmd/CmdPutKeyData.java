@@ -388,8 +388,8 @@ public class CmdPutKeyData extends CmdData  implements Serializable    {
 	public Vector getKeyTypes() {
 
 		Vector vect=new Vector();
-		vect.addElement((Object)m_DESECB);
-		vect.addElement((Object)m_DESCBC);
+		vect.addElement(m_DESECB);
+		vect.addElement(m_DESCBC);
 		return vect;
 	}
 

@@ -90,10 +90,10 @@ public class CmdSendAPDU extends Cmd implements Serializable
 			// header (CLA, INS, P1, P2), optional Lc, data, optional Le
 			int commandLen = 4 + (LC == 0 ? 0 : 1) + LC + (acceptLE ? 1 : 0);
 			byte[] cardCmd = new byte[commandLen];
-			cardCmd[i++] = (byte) CLA;
-			cardCmd[i++] = (byte) INS;
-			cardCmd[i++] = (byte) P1;
-			cardCmd[i++] = (byte) P2;
+			cardCmd[i++] = CLA;
+			cardCmd[i++] = INS;
+			cardCmd[i++] = P1;
+			cardCmd[i++] = P2;
 
 			if (LC != 0) cardCmd[i++] = (byte) (LC & 0xFF);
 

@@ -406,7 +406,7 @@ public class CmdSendAPDUJPanel  extends CmdJPanelBase
 		
 		for (index=0;index < count; ++ index)
 		{
-			label = new JLabel((String) message[index]);
+			label = new JLabel(message[index]);
 			setFont(label);
 			content.add(label, c);
 		}
@@ -433,7 +433,7 @@ public class CmdSendAPDUJPanel  extends CmdJPanelBase
 		
 		for (index=0;index < count; ++ index)
 		{
-			label = new JLabel((String) message[index]);
+			label = new JLabel(message[index]);
 			setFont(label);
 			content.add(label, c);
 		}
@@ -1056,13 +1056,13 @@ public class CmdSendAPDUJPanel  extends CmdJPanelBase
 		{
 		    	currentData.setPassThrough(cbSecurity.isSelected());
 				currentData.setNibbleData(gApdu.getNibbleText());
-		    	currentData.setCLA((byte)HEX.parseByte((String)tfCLA.getText()));
-				currentData.setINS((byte)HEX.parseByte((String)tfINS.getText()));
-				currentData.setP1((byte)HEX.parseByte((String)tfP1.getText()));
-				currentData.setP2((byte)HEX.parseByte((String)tfP2.getText()));
-				currentData.setLC(HEX.parseInt((String)tfLC.getText()));
+		    	currentData.setCLA((byte)HEX.parseByte(tfCLA.getText()));
+				currentData.setINS((byte)HEX.parseByte(tfINS.getText()));
+				currentData.setP1((byte)HEX.parseByte(tfP1.getText()));
+				currentData.setP2((byte)HEX.parseByte(tfP2.getText()));
+				currentData.setLC(HEX.parseInt(tfLC.getText()));
 				currentData.setCommandName(cmdName);
-				String le = (String) tfLE.getText();
+				String le = tfLE.getText();
 				if (le.equals(""))
 				{
 					currentData.setLE(-1);

@@ -229,8 +229,7 @@ public class CmdSetStatusOP201JPanel extends CmdJPanelBase {
 
 		cbApplicationTarget = new JComboBox();
 
-		Vector vec = ((CmdSetStatusCoreData) data)
-				.getTagApplicationConstants();
+		Vector vec = data.getTagApplicationConstants();
 
 		for (int i = 0; i < vec.size(); i++) {
 			cbApplicationTarget.addItem(vec.elementAt(i));
@@ -245,8 +244,7 @@ public class CmdSetStatusOP201JPanel extends CmdJPanelBase {
 
 		cbCardManagerTarget = new JComboBox();
 
-		vec = ((CmdSetStatusCoreData) data)
-				.getTagCardManagerConstants();
+		vec = data.getTagCardManagerConstants();
 
 		for (int i = 0; i < vec.size(); i++) {
 			cbCardManagerTarget.addItem(vec.elementAt(i));
@@ -298,20 +296,18 @@ public class CmdSetStatusOP201JPanel extends CmdJPanelBase {
 
 		// Check Value is updated
 		if (rbCardManagerTag.isSelected()) {
-			((CmdSetStatusCoreData) data).setBooleanCMselectedForStatus(true);
-			((CmdSetStatusCoreData) data)
-					.setTagCardManager((String) cbCardManagerTarget
+			data.setBooleanCMselectedForStatus(true);
+			data.setTagCardManager((String) cbCardManagerTarget
 							.getSelectedItem());
 		} else {
-			((CmdSetStatusCoreData) data).setBooleanCMselectedForStatus(false);
-			((CmdSetStatusCoreData) data)
-					.setTagApplication((String) cbApplicationTarget
+			data.setBooleanCMselectedForStatus(false);
+			data.setTagApplication((String) cbApplicationTarget
 							.getSelectedItem());
 		}
 
-		((CmdSetStatusCoreData) data).setIsDapSelected(cbDAP.isSelected());
-		((CmdSetStatusCoreData) data).setDAPField(gDapData.getNibbleText());
-		((CmdSetStatusCoreData) data).setAIDField(gAppletAID.getNibbleText());
+		data.setIsDapSelected(cbDAP.isSelected());
+		data.setDAPField(gDapData.getNibbleText());
+		data.setAIDField(gAppletAID.getNibbleText());
 	}
 
 	/**

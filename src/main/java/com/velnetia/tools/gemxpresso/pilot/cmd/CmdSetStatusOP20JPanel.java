@@ -56,16 +56,16 @@ public class CmdSetStatusOP20JPanel extends CmdJPanelBase{
 
 	       	if(data.getTagLoadFile()!=null)
 	       	    cbLoadFileTarget.setSelectedItem(data.getTagLoadFile());
-	       	if((((CmdSetStatusCoreData)data).getTagApplication())!=null)
-              	cbApplicationTarget.setSelectedItem(((CmdSetStatusCoreData)data).getTagApplication());
-          	if((((CmdSetStatusCoreData)data).getTagCardManager())!=null)
-              	cbCardManagerTarget.setSelectedItem(((CmdSetStatusCoreData)data).getTagCardManager());
+	       	if((data.getTagApplication())!=null)
+              	cbApplicationTarget.setSelectedItem(data.getTagApplication());
+          	if((data.getTagCardManager())!=null)
+              	cbCardManagerTarget.setSelectedItem(data.getTagCardManager());
 
-	       	if(((CmdSetStatusCoreData)data).isDapSelected())       	cbDAP.setSelected(true);
+	       	if(data.isDapSelected())       	cbDAP.setSelected(true);
 	       	else                    							cbDAP.setSelected(false);
 
-			if(((CmdSetStatusCoreData)data).getDAPField() != null ) 	gDapData.setText(((CmdSetStatusCoreData)data).getDAPField());
-			if(((CmdSetStatusCoreData)data).getAIDField() != null ) 	gAppletAID.setText(((CmdSetStatusCoreData)data).getAIDField());
+			if(data.getDAPField() != null ) 	gDapData.setText(data.getDAPField());
+			if(data.getAIDField() != null ) 	gAppletAID.setText(data.getAIDField());
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -167,7 +167,7 @@ public class CmdSetStatusOP20JPanel extends CmdJPanelBase{
 		setSize(cbLoadFileTarget, new Dimension(250, 22));
 
         cbApplicationTarget = new JComboBox();
-		v = ((CmdSetStatusCoreData)data).getTagApplicationConstants();
+		v = data.getTagApplicationConstants();
 		for(int i=0;i<v.size();i++){
             cbApplicationTarget.addItem(v.elementAt(i));
         }
@@ -175,7 +175,7 @@ public class CmdSetStatusOP20JPanel extends CmdJPanelBase{
 		setSize(cbApplicationTarget, new Dimension(250, 22));
 
         cbCardManagerTarget = new JComboBox();
-		v = ((CmdSetStatusCoreData)data).getTagCardManagerConstants();
+		v = data.getTagCardManagerConstants();
 		for(int i=0;i<v.size();i++){
 			cbCardManagerTarget.addItem(v.elementAt(i));
 		}
@@ -228,21 +228,21 @@ public class CmdSetStatusOP20JPanel extends CmdJPanelBase{
 	public void updateData(){
        	if(rbCardManagerTag.isSelected()){
 			data.setBooleanLFselectedForStatus(false);
-			((CmdSetStatusCoreData)data).setBooleanCMselectedForStatus(true);
-			((CmdSetStatusCoreData)data).setTagCardManager((String)cbCardManagerTarget.getSelectedItem());
+			data.setBooleanCMselectedForStatus(true);
+			data.setTagCardManager((String)cbCardManagerTarget.getSelectedItem());
 		}else if(rbLoadFileTag.isSelected()){
-			((CmdSetStatusCoreData)data).setBooleanCMselectedForStatus(false);
+			data.setBooleanCMselectedForStatus(false);
 			data.setBooleanLFselectedForStatus(true);
 			data.setTagLoadFile((String)cbLoadFileTarget.getSelectedItem());
 		}else{
 			data.setBooleanLFselectedForStatus(false);
-			((CmdSetStatusCoreData)data).setBooleanCMselectedForStatus(false);
-			((CmdSetStatusCoreData)data).setTagApplication((String)cbApplicationTarget.getSelectedItem());
+			data.setBooleanCMselectedForStatus(false);
+			data.setTagApplication((String)cbApplicationTarget.getSelectedItem());
 		}
 
-	    ((CmdSetStatusCoreData)data).setIsDapSelected(cbDAP.isSelected());
-		((CmdSetStatusCoreData)data).setDAPField(gDapData.getNibbleText());
-	    ((CmdSetStatusCoreData)data).setAIDField(gAppletAID.getNibbleText());
+	    data.setIsDapSelected(cbDAP.isSelected());
+		data.setDAPField(gDapData.getNibbleText());
+	    data.setAIDField(gAppletAID.getNibbleText());
 	}
 	private class MyItemListener implements ItemListener{
 		public void itemStateChanged(ItemEvent e) {

@@ -557,8 +557,7 @@ public class Replay
 	}
 
 	public void showScriptComments(ScriptCommentsEvent evt) {
-		String comments = evt.getComments();
-		print(comments);
+		print(evt.getComments());
 	}
 
 	public void stepEvent() {
