@@ -749,7 +749,7 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
     public void updateData() {
         data.setKeyFileName(tfNameMult.getText() );
         data.setCurrentDirectory(currentDirectory);
-        if ( this.data.getCurrentPanel() == 1 ) {
+        if ( this.data.getCurrentPanel() == CmdPutKeyData.DES_PANEL ) {
 	    	if (  data.getCurrentPutMode() == CmdPutKeyData.REPLACE_KEY_SET_MODE ) {    		    				
 	    			data.setCurrentKeySetVersion( Integer.parseInt ( tfCurrentKeyReplace.getText() ) );		    			
 	    			data.setNewKeySetVersion( Integer.parseInt ( tfNewKeyReplace.getText() ) );		    			
