@@ -5,11 +5,11 @@ import com.velnetia.tools.gemxpresso.GemXpressoException;
 import java.io.BufferedReader;
 import java.io.IOException;
 
-/** Abstract class designed to read or write atr structures
+/** Abstract class designed to read or write script structures
  */
 public abstract class AbstractScriptManager {
 
-  /** the filename of ATR (reading) or to write ATR 
+  /** the filename of the script to read or to write 
    */
   protected String m_FileName=null;
   /** true if we read or we read and write the file. false if we only write

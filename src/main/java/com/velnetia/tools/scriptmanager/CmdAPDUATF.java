@@ -278,7 +278,7 @@ ATF TAGS
     
   /** Inherited Method to process APDU from parent class.
   * It obtains from a string table an APDU which contains the
-  * conversion into the file format for each component of an APDU Atr object 
+  * conversion into the file format for each component of an APDU ATF object 
   * The apdu filling is absolutely compliant/ordered to the ScriptExchange veiwpoint
   * @param lineofCode Array of string, all strings are written in their file format. 
   * @throws IllegalInputFileFormatException if the atf format is wrong

@@ -349,13 +349,13 @@ public class AIDJPanel extends JPanel {
                 boolean isAnApplet = false ;
                 String appletClassName = null ;
                 String className = null ;
-                String whiteProject = packageName.replace( File.separatorChar, '.' ) ;
+                String dottedPackageName = packageName.replace( File.separatorChar, '.' ) ;
 
                 for( int i = 0 ; i < length ; i++ ) {
                     appletClassName = (String) data[i][1] ;
                     int j = appletClassName.lastIndexOf( ".class" ) ;
 
-                    className = whiteProject+"." ;
+                    className = dottedPackageName+"." ;
                     if( j != -1 )
                         className += appletClassName.substring( 0, j ) ;
                     else

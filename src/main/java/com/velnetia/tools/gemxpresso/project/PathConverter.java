@@ -43,12 +43,12 @@ public class PathConverter {
 
 
     public static String
-    getAbsolutePath(String relATh) throws
+    getAbsolutePath(String relativePath) throws
                                         UnsupportedEncodingException {
         String relPath;
-        if (relATh.equals(".")) return referencePath;
+        if (relativePath.equals(".")) return referencePath;
 
-        relPath = toCorrectFileSeparator(relATh);
+        relPath = toCorrectFileSeparator(relativePath);
         File  absFile = new File(relPath);
 
 
