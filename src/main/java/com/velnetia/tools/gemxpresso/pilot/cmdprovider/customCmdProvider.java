@@ -23,7 +23,7 @@ public class customCmdProvider extends CmdProvider {
     protected CardProfile cardProfile = null;
     protected Hashtable commandGroupTable = new Hashtable();
     private static Tracer ctracer = new Tracer(customCmdProvider.class);
-    protected static String configurationFile ;
+    protected String configurationFile ;
     public customCmdProvider() throws FileNotFoundException {
 
         super();

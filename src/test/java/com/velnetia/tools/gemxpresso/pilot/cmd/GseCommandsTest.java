@@ -13,6 +13,7 @@ import com.velnetia.tools.gemxpresso.pilot.CardPilot;
 import com.velnetia.tools.gemxpresso.pilot.CommandGroupInterface;
 import com.velnetia.tools.gemxpresso.pilot.LoadFiles;
 import com.velnetia.tools.gemxpresso.pilot.cmdprovider.GSECmdProvider;
+import com.velnetia.tools.gemxpresso.pilot.cmdprovider.customCmdProvider;
 
 /** GSE simulator commands beyond load, install, select and the FSD context (CardCommandsTest). */
 public class GseCommandsTest {
@@ -29,12 +30,19 @@ public class GseCommandsTest {
 		return card.run(CardPilot.GSE, new CmdGSESelectApplet(card.pilot), select);
 	}
 
-	/** The GSE commands are offered on the SOCKETJC21SIMULATOR reader only; the other reader's card service is refused. */
+	/**
+	 * The GSE commands are offered on the SOCKETJC21SIMULATOR reader only; the other reader's card service is refused.
+	 * A customizer made before them keeps its own commands.
+	 */
 	@Test
 	public void commandsFollowTheReader() throws Exception {
+		customCmdProvider customizer = new customCmdProvider();
 		GSECmdProvider provider = new GSECmdProvider();
 		provider.setPilot(card.pilot);
 		provider.createCmdInstances();
+		customizer.setPilot(card.pilot);
+		customizer.createCmdInstances();
+		assertEquals("Tools", customizer.getCommandGroup(0).getName());
 
 		card.pilot.setTerminal("CardReader");
 		assertEquals(0, provider.getCommandGroup().length);
