@@ -377,6 +377,8 @@ public class ScriptEditorBean extends JPanel implements Serializable
    public Script updateScript()
    {
       StringBuffer noExecList = new StringBuffer();
+      boolean[] commandsToIgnore = parseCommandRangeToSkip( script );
+      int item = 0;
 
       for( int i = 0; i < script.getCommandCount(); i++ )
       {
@@ -384,16 +386,25 @@ public class ScriptEditorBean extends JPanel implements Serializable
          String cardServiceClassName = command.getCardServiceClassName();
          new ElementPx( script ).removeElement( command );
 
-         commandItems[i].getCmd().getUI().updateData();
+         // a command that setScript could not instantiate has no item: it is kept as it was
+         if( item == commandItems.length || commandItems[item].getCommand() != command )
+         {
+            script.getDOMElement().appendChild( command.getDOMElement() );
+            if( commandsToIgnore[i] )
+               noExecList.append( noExecList.length() > 0 ? "," : "" ).append( i + 1 );
+            continue;
+         }
 
-         if( !( commandItems[i].isEnabled() ) )
+         commandItems[item].getCmd().getUI().updateData();
+
+         if( !( commandItems[item].isEnabled() ) )
          {
             if( noExecList.length() > 0 )
                noExecList.append( "," );
             noExecList.append( i + 1 );
          }
 
-         commandItems[i].getCmd().createCommandElement( new ElementPx( script ) )
+         commandItems[item++].getCmd().createCommandElement( new ElementPx( script ) )
                .setCardServiceClassName( cardServiceClassName );
       }
 

@@ -23,7 +23,11 @@ public class ScriptEditorBeanTest {
 	private static final String CMD = "com.velnetia.tools.gemxpresso.pilot.cmd.";
 
 	private Script load() throws Exception {
-		File gxcf = Shell.write(new File(tmp.getRoot(), "s.gxcf"), "<Script name=\"default\" commandRangeToSkip=\"\">"
+		return load("", "");
+	}
+
+	private Script load(String skip, String first) throws Exception {
+		File gxcf = Shell.write(new File(tmp.getRoot(), "s.gxcf"), "<Script name=\"default\" commandRangeToSkip=\"" + skip + "\">" + first
 				+ "<Command className=\"" + CMD + "CmdSelect\"><Parameter name=\"appletAID\">A0 00 00 00 18 01</Parameter></Command>"
 				+ "<Command className=\"" + CMD + "CmdDelete\"><Parameter name=\"AID\">A0 00 00 00 18 02</Parameter></Command>"
 				+ "<Command className=\"" + CMD + "CmdSelect\"><Parameter name=\"appletAID\">A0 00 00 00 18 03</Parameter></Command>"
@@ -60,5 +64,22 @@ public class ScriptEditorBeanTest {
 		editor.updateScript();
 
 		assertEquals("1", script.getCommandRangeToSkip());
+	}
+
+	/** A command whose class is not found is written back as it was, skipped or not, and the others keep their place. */
+	@Test
+	public void aCommandOfAnUnknownClassIsKept() throws Exception {
+		Script script = load("1", "<Command className=\"com.example.CmdNone\"><Parameter name=\"p\">01</Parameter></Command>");
+		ScriptEditorBean editor = new ScriptEditorBean();
+		editor.setScript(script);
+		((JCheckBox) Gui.all(editor, JCheckBox.class).elementAt(1)).doClick();
+		editor.updateScript();
+
+		assertEquals(4, script.getCommandCount());
+		assertEquals("com.example.CmdNone", script.getCommand(0).getClassName());
+		assertEquals("01", script.getCommand(0).getParameter(0).getElementValue());
+		assertEquals(CMD + "CmdDelete", script.getCommand(2).getClassName());
+		assertEquals("A0 00 00 00 18 03", script.getCommand(3).getParameter(0).getElementValue());
+		assertEquals("1,3", script.getCommandRangeToSkip());
 	}
 }
