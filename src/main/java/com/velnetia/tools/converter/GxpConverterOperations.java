@@ -153,7 +153,7 @@ public class GxpConverterOperations {
 		System.out.println("JCasm Cmd :\n" + commandLine + " " + jcasmCMD);
 		try {
 			Runtime runtime = Runtime.getRuntime();
-			final Process p = runtime.exec(commandLine + " " + jcasmCMD);
+			final Process p = runtime.exec(splitCommandLine(commandLine + " " + jcasmCMD));
 			final String[] errStr = new String[1];
 			Thread errReader = new Thread() {
 				public void run() {
@@ -258,7 +258,7 @@ public class GxpConverterOperations {
 		try {
 			Runtime runtime = Runtime.getRuntime();
 
-			Process p = runtime.exec(commandLine + " " + cmd);
+			Process p = runtime.exec(splitCommandLine(commandLine + " " + cmd));
 			try {
 				final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				final PrintStream printStream = new PrintStream(byteArrayOutputStream);
@@ -276,10 +276,10 @@ public class GxpConverterOperations {
 				p.waitFor();
 
 				if (out.isAlive()) {
-					out.interrupt();
+					out.join();
 				}
 				if (error.isAlive()) {
-					error.interrupt();
+					error.join();
 				}
 				
 				stdout = new String(byteArrayOutputStream.toByteArray());
@@ -660,6 +660,37 @@ public class GxpConverterOperations {
 		return s;
 	}
 	
+	/**
+	 * Split a command line into its arguments at the blanks; an argument that starts with a double
+	 * or a single quote runs to the matching quote, blanks included, and is given without its quotes.
+	 * 
+	 * @param commandLine the command line, as printed
+	 * @return its arguments
+	 */
+	static String[] splitCommandLine(String commandLine) {
+		Vector args = new Vector();
+		StringBuffer arg = null;
+		char quote = 0;
+		for (int i = 0; i < commandLine.length(); i++) {
+			char c = commandLine.charAt(i);
+			if (arg == null && (c == '"' || c == '\'')) {
+				arg = new StringBuffer();
+				quote = c;
+			} else if (quote != 0 ? c == quote : Character.isWhitespace(c)) {
+				if (arg != null) args.addElement(arg.toString());
+				arg = null;
+				quote = 0;
+			} else {
+				if (arg == null) arg = new StringBuffer();
+				arg.append(c);
+			}
+		}
+		if (arg != null) args.addElement(arg.toString());
+		String[] result = new String[args.size()];
+		args.copyInto(result);
+		return result;
+	}
+
 	/**
 	 * Set the list of applets to be converted by the Converter tool.<br>
 	 * Used for Converter operations.<br>

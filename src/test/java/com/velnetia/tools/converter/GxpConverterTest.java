@@ -28,7 +28,10 @@ public class GxpConverterTest {
 
 	/** Writes a project of package com.example.wallet with the applets Wallet and Purse, converted for one card. */
 	private File project(String card, boolean withClasses) throws Exception {
-		File dir = tmp.getRoot();
+		return project(tmp.getRoot(), card, withClasses);
+	}
+
+	private File project(File dir, String card, boolean withClasses) throws Exception {
 		if (withClasses) {
 			new File(dir, "classes/com/example/wallet").mkdirs();
 		}
@@ -53,12 +56,14 @@ public class GxpConverterTest {
 				"-verbose", "-jdkPath", System.getProperty("java.home") });
 	}
 
+	/** The project folder has a blank in its name: the converter and assembler get each path whole. */
 	@Test
 	public void convertsAProjectWithTwoAppletsIntoAJarThatJarToCapTurnsIntoACap() throws Exception {
-		String log = convert(project("GemXpresso211v2", true));
+		File dir = tmp.newFolder("my projects");
+		String log = convert(project(dir, "GemXpresso211v2", true));
 		assertTrue(log, log.trim().endsWith(GxpConverter.FINISH_STRING));
 		assertTrue(log, log.indexOf("process = 0") >= 0);
-		File javacard = new File(tmp.getRoot(), "out/com/example/wallet/javacard");
+		File javacard = new File(dir, "out/com/example/wallet/javacard");
 		assertTrue(new File(javacard, "wallet.exp").isFile());
 		assertTrue(new File(javacard, "wallet.jca").isFile());
 
