@@ -57,6 +57,8 @@ public class CmdGetDataVOP200JPanel extends CmdJPanelBase
 		}
 		if(data.getNibbleDataField() != null)
 			gMac.setText(data.getNibbleDataField());
+		if(data.isLeSpecified())
+			tfLength.setText(String.valueOf(data.getResponseLengthExpected()));
 	}
 	
 

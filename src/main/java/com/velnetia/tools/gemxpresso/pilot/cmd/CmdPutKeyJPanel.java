@@ -751,27 +751,27 @@ public class CmdPutKeyJPanel extends CmdJPanelBase implements ActionListener {
         data.setCurrentDirectory(currentDirectory);
         if ( this.data.getCurrentPanel() == CmdPutKeyData.DES_PANEL ) {
 	    	if (  data.getCurrentPutMode() == CmdPutKeyData.REPLACE_KEY_SET_MODE ) {    		    				
-	    			data.setCurrentKeySetVersion( Integer.parseInt ( tfCurrentKeyReplace.getText() ) );		    			
-	    			data.setNewKeySetVersion( Integer.parseInt ( tfNewKeyReplace.getText() ) );		    			
+	    			if ( isNotNull( tfCurrentKeyReplace ) ) data.setCurrentKeySetVersion( Integer.parseInt ( tfCurrentKeyReplace.getText() ) );		    			
+	    			if ( isNotNull( tfNewKeyReplace ) ) data.setNewKeySetVersion( Integer.parseInt ( tfNewKeyReplace.getText() ) );		    			
 			
 	    	} else if (  data.getCurrentPutMode() == CmdPutKeyData.SINGLE_KEY_MODE ) {		    				
-	    				data.setCurrentKeySetVersion( Integer.parseInt( tfCurrentKeySingle.getText() ) );	    					
-	    				data.setNewKeySetVersion( Integer.parseInt( tfNewKeySingle.getText() ) );
+	    				if ( isNotNull( tfCurrentKeySingle ) ) data.setCurrentKeySetVersion( Integer.parseInt( tfCurrentKeySingle.getText() ) );	    					
+	    				if ( isNotNull( tfNewKeySingle ) ) data.setNewKeySetVersion( Integer.parseInt( tfNewKeySingle.getText() ) );
 					
-						data.setKeyIndex( Integer.parseInt( tfIndexKeySingle.getText() ) );
+						if ( isNotNull( tfIndexKeySingle ) ) data.setKeyIndex( Integer.parseInt( tfIndexKeySingle.getText() ) );
 	    				data.setNibblePutModeSingle_keyValue( (String) cbKeyValueSingle.getEditor().getItem() );
 	    				data.setCurrentKeyType( cbAlgoSingle.getSelectedItem() );	   					
 	    		
 	    	} else if (  data.getCurrentPutMode() == CmdPutKeyData.MULTIPLE_KEY_MODE ) {  		
-				data.setCurrentKeySetVersion( Integer.parseInt( tfCurrentKeyMult.getText() ) );
+				if ( isNotNull( tfCurrentKeyMult ) ) data.setCurrentKeySetVersion( Integer.parseInt( tfCurrentKeyMult.getText() ) );
 				if (tfNewKeyMult.getText().compareTo("")==0) data.setNewKeySetVersion(0);
 				else data.setNewKeySetVersion( Integer.parseInt( tfNewKeyMult.getText() ) );
 					
-				data.setKeyIndex( Integer.parseInt( tfIndexKeyMult.getText() ) );
+				if ( isNotNull( tfIndexKeyMult ) ) data.setKeyIndex( Integer.parseInt( tfIndexKeyMult.getText() ) );
 	    		
 	    	} else if (  data.getCurrentPutMode() == CmdPutKeyData.CREATE_KEY_MODE ) {  // create mode
 	    				
-	    			data.setNewKeySetVersion( Integer.parseInt( tfVersionCreate.getText() ) );
+	    			if ( isNotNull( tfVersionCreate ) ) data.setNewKeySetVersion( Integer.parseInt( tfVersionCreate.getText() ) );
 	    			if ( rbKeyCreate.isSelected() ) {
 	    				data.setKeyValuesFromFileCreateMode(false);
 	    				data.setAlgoIDCreateMode( cbAlgoCreate.getSelectedItem() );

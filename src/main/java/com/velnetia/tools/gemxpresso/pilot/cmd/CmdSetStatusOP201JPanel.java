@@ -101,6 +101,8 @@ public class CmdSetStatusOP201JPanel extends CmdJPanelBase {
 			if ((data).getTagCardManager() != null)
 				cbCardManagerTarget.setSelectedItem((data)
 						.getTagCardManager());
+			if (!(data).getBooleanCMselectedForStatus())
+				rbApplicationTag.setSelected(true);
 			if ((data).isDapSelected())
 				cbDAP.setSelected(true);
 			else

@@ -60,6 +60,8 @@ public class CmdSetStatusOP20JPanel extends CmdJPanelBase{
               	cbApplicationTarget.setSelectedItem(data.getTagApplication());
           	if((data.getTagCardManager())!=null)
               	cbCardManagerTarget.setSelectedItem(data.getTagCardManager());
+	       	if(data.getBooleanLFselectedForStatus())	rbLoadFileTag.setSelected(true);
+	       	else if(!data.getBooleanCMselectedForStatus())	rbApplicationTag.setSelected(true);
 
 	       	if(data.isDapSelected())       	cbDAP.setSelected(true);
 	       	else                    							cbDAP.setSelected(false);

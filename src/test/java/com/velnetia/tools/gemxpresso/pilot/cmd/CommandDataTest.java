@@ -1,6 +1,8 @@
 package com.velnetia.tools.gemxpresso.pilot.cmd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -53,5 +55,38 @@ public class CommandDataTest {
 			new CmdGetDataVOP200JPanel(get200).updateData();
 			assertEquals(tags200[i], get200.getTag());
 		}
+	}
+
+	/** Panels opened on a stored command give back its Set Status target and Get Data length; an empty Put Key field keeps its value. */
+	@Test
+	public void panelsGiveBackTheStoredCommand() throws Exception {
+		CmdSetStatusOP20Data loadFile = new CmdSetStatusOP20Data();
+		loadFile.setBooleanCMselectedForStatus(false);
+		loadFile.setBooleanLFselectedForStatus(true);
+		new CmdSetStatusOP20JPanel(loadFile).updateData();
+		assertTrue(loadFile.getBooleanLFselectedForStatus());
+
+		CmdSetStatusOP20Data application = new CmdSetStatusOP20Data();
+		application.setBooleanCMselectedForStatus(false);
+		new CmdSetStatusOP20JPanel(application).updateData();
+		assertFalse(application.getBooleanCMselectedForStatus() || application.getBooleanLFselectedForStatus());
+
+		CmdSetStatusOP201Data application201 = new CmdSetStatusOP201Data();
+		application201.setBooleanCMselectedForStatus(false);
+		new CmdSetStatusOP201JPanel(application201).updateData();
+		assertFalse(application201.getBooleanCMselectedForStatus());
+
+		CmdGetDataVOP200Data get200 = new CmdGetDataVOP200Data();
+		get200.setIsLeSpecified(true);
+		get200.setResponseLengthExpected(16);
+		new CmdGetDataVOP200JPanel(get200).updateData();
+		assertEquals(16, get200.getResponseLengthExpected());
+
+		CmdPutKeyData putKey = new CmdPutKeyData();
+		CmdPutKeyJPanel panel = new CmdPutKeyJPanel(putKey);
+		panel.tfCurrentKeyReplace.setText("3");
+		panel.tfNewKeyReplace.setText("");
+		panel.updateData();
+		assertEquals(3, putKey.getCurrentKeySetVersion());
 	}
 }
