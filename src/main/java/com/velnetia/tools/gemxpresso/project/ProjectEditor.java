@@ -535,7 +535,7 @@ public class ProjectEditor extends JFrame {
             stringBuffer.append("|false");
             stringBuffer.append("|true");
             stringBuffer.append("|true");
-            stringBuffer.append("|C:\\dev\\GemXpressoSDK.dev\\gemxpresso\\resources\\targets\\GXP211_PK.properties");
+            stringBuffer.append("|" + System.getProperty("velnetia.gemxpresso.rad.home.resources.targets") + File.separator + "GXP211_PK.properties");
             stringBuffer.append("|4D 59 5F 53 44 5F 41 49 44|");
             stringBuffer.append("\n");
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import javax.swing.JTextField;
 
@@ -54,6 +55,9 @@ public class ProjectEditorWindowTest {
 		editor = (ProjectEditor) Gui.window(ProjectEditor.class, null);
 		ProjectEditorBean bean = editor.getProjectEditorBean();
 		assertEquals("com.example.wallet", bean.txtPackage.getText());
+		editor.makeInstallScript();
+		String authenticate = new String(Files.readAllBytes(new File(tmp.getRoot(), "wallet.gcf").toPath())).split("\n")[0];
+		assertTrue(authenticate, new File(authenticate.split("\\|")[9]).isFile());
 		assertEquals(1, ((CardsJPanel) Gui.find(editor, CardsJPanel.class, null)).getCount());
 		Gui.type(Gui.find(editor, JTextField.class, "Minor number of the version of the package"), "2");
 		assertTrue(bean.isComplete(false));
