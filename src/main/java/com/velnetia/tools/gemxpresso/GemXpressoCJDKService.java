@@ -110,9 +110,10 @@ public static void CreateJarfileFromJcafile(String JCAFileName,String JARFileNam
  * @param loadFile the <Code>OPLoadFile</Code> object to be converted 
  * @param error_information the boolean mode defining if information is to be included in the file 
  * @param configFileName the <Code>String</Code> name of the file that will contains the command line for the Converter
+ * @exception GemXpressoException if the Converter cannot be run or ends with an error
  */
 
-public static void CreateJcafileFromOPLoadFile(OPLoadFile loadFile,boolean error_information,String configFileName){
+public static void CreateJcafileFromOPLoadFile(OPLoadFile loadFile,boolean error_information,String configFileName) throws GemXpressoException{
 		if (loadFile==null)
 			return;				
 		
@@ -122,13 +123,17 @@ public static void CreateJcafileFromOPLoadFile(OPLoadFile loadFile,boolean error
 			cmd.setCommandName("com.sun.javacard.converter.Converter");
 			cmd.setJavaClassPath(converterClasspath);
 			ConverterResult res=Converter(loadFile,cmd,error_information);
+			if (res.getErrorNbr()!=0)
+				throw new GemXpressoException(new StringBuffer("Converter error : ").append(res.getErrorString()).toString());
 			} catch (IOException e)
 				{
 				System.out.println(new StringBuffer("Converter java exec IOEception error : ").append(e.getMessage()).toString());
+				throw new GemXpressoException(e.getMessage());
 				}
 				catch (InterruptedException e2)
 				{
 				System.out.println(new StringBuffer("Converter java exec InterruptedException error : ").append(e2.getMessage()).toString());
+				throw new GemXpressoException(e2.getMessage());
 				}		
 }
 
