@@ -56,7 +56,7 @@ public class GxpConverterTest {
 				"-verbose", "-jdkPath", System.getProperty("java.home") });
 	}
 
-	/** The project folder has a blank in its name: the converter and assembler get each path whole. */
+	/** The project folder has a blank in its name: the converter gets each path whole. */
 	@Test
 	public void convertsAProjectWithTwoAppletsIntoAJarThatJarToCapTurnsIntoACap() throws Exception {
 		File dir = tmp.newFolder("my projects");
